@@ -1,0 +1,82 @@
+package app.reminder.ui;
+
+import android.widget.Toast;
+
+import app.recorder.DialogCallback;
+import app.reminder.model.Reminder;
+
+import obvevio.apps.remindme.MainActivity;
+import obvevio.apps.remindme.R;
+
+import com.google.android.gms.internal.play_billing.m0_2;
+
+/**
+ * One class serves two callers: a() treats source as a queue and item as alarm data;
+ * onDialogResult treats them as the activity and a Reminder.
+ */
+public final class ReminderActionHandler implements DialogCallback, j1.b_2 {
+
+    public final Object source;
+    public final Object item;
+    public final int position;
+
+    public ReminderActionHandler(final int position, final Object source, final Object item) {
+        this.source = source;
+        this.item = item;
+
+        this.position = position;
+    }
+
+    @Override
+    public Object a() {
+        final h1.j_2 processingQueue = (h1.j_2) this.source;
+        final b1.i alarmData = (b1.i) this.item;
+        // The queue is given the next position, position + 1.
+        processingQueue.d.a(alarmData, this.position + 1, false);
+
+        return null;
+    }
+
+    @Override
+    public void onDialogResult(int item) {
+        final MainActivity fragmentContext = (MainActivity) this.source;
+        final Reminder entry = (Reminder) this.item;
+
+        if (item == 1) {
+            if (fragmentContext.selectedTab == 0) {
+                // Pending tab - can delete
+                if (entry.timestamp > System.currentTimeMillis() + (15 * 1000L)) {
+                    // The last argument is true only on the missed tab, so that delete reads the
+                    // missed store.
+                    m0_2.g(fragmentContext, entry.key, false);
+
+                    fragmentContext.checkPermissionsAndSchedule();
+                    fragmentContext.adapter.remove(entry);
+                    // The adapter is notified of removal at this position only after the entry is
+                    // removed from it.
+                    fragmentContext.adapter.a.e(this.position);
+                    fragmentContext.updateEmptyState();
+                } else
+                    Toast.makeText(fragmentContext, fragmentContext.getString(R.string.more_than_few_seconds),
+                            Toast.LENGTH_SHORT).show();
+            } else if (fragmentContext.selectedTab == 1) {
+                // Repetitive tab - can delete
+                m0_2.g(fragmentContext, entry.key, false);
+
+                fragmentContext.checkPermissionsAndSchedule();
+                fragmentContext.adapter.remove(entry);
+                fragmentContext.adapter.a.e(this.position);
+                fragmentContext.updateEmptyState();
+            } else if (fragmentContext.selectedTab == 2) {
+                // Missed tab - can delete
+                m0_2.g(fragmentContext, entry.key, true);
+
+                fragmentContext.checkPermissionsAndSchedule();
+                fragmentContext.adapter.remove(entry);
+                fragmentContext.adapter.a.e(this.position);
+                fragmentContext.updateEmptyState();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.reminder.ui;
+
+import android.content.DialogInterface;
+
+import obvevio.apps.remindme.SettingsActivity;
+
+// SettingsActivity dialog cancel listener that does nothing.
+public final class SilentCancelListener implements DialogInterface.OnCancelListener {
+
+    public SilentCancelListener() {
+    }
+
+    /**
+     * Cancelling this dialog needs no cleanup: no preview is running and no row has to be
+     * refreshed.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        int i = SettingsActivity.DEFAULT_MODE;
+    }
+}

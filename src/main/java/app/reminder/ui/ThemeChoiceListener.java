@@ -1,0 +1,83 @@
+package app.reminder.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import app.reminder.notify.NotificationHelper;
+
+import obvevio.apps.remindme.MainActivity;
+import obvevio.apps.remindme.SettingsActivity;
+
+// SettingsActivity dialog listener. Kind 2 confirms the theme choice: it stores
+// "app_theme", applies the matching night mode and restarts MainActivity in a
+// new task. Every other kind only records the tapped index on the activity.
+public final class ThemeChoiceListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final SettingsActivity activity;
+
+    public ThemeChoiceListener(SettingsActivity activity, int methodCode) {
+        this.kind = methodCode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        SettingsActivity activity = this.activity;
+        switch (kind) {
+            case 0:
+                // Kinds other than 2 only remember the tapped row; nothing is saved until kind 2
+                // confirms.
+                activity.itemCount = which;
+                return;
+            case 1:
+                activity.itemCount = which;
+                return;
+            case 2: {
+                int i = SettingsActivity.DEFAULT_MODE;
+                Context applicationContext = activity.getApplicationContext();
+                int theme = activity.itemCount;
+                // Only indexes 0 to 2 are saved; anything else leaves the stored theme as it was.
+                if (theme >= 0 && theme < 3) {
+                    // commit() writes synchronously, so the value is on disk before the activity
+                    // stack is torn down below.
+                    SharedPreferences.Editor editor = applicationContext.getSharedPreferences("settings", 0).edit();
+                    editor.putInt("app_theme", theme);
+                    editor.commit();
+                }
+                // theme choice -> night mode passed to g.n_2.k
+                long mode = NotificationHelper.themeIndexes[activity.itemCount];
+                if (mode == 0L) {
+                    g.n_2.k(1);
+                } else if (mode == 1L) {
+                    g.n_2.k(2);
+                } else if (mode == 2L) {
+                    g.n_2.k(-1);
+                }
+                Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+                // 268468224 is NEW_TASK | CLEAR_TASK, so MainActivity starts fresh in the new
+                // theme and nothing older is left behind it.
+                intent.setFlags(268468224);
+                activity.startActivity(intent);
+                // Also finishes the activities below this one in the task.
+                activity.finishAffinity();
+                return;
+            }
+            case 3:
+                activity.itemCount = which;
+                return;
+            case 4:
+                activity.itemCount = which;
+                return;
+            case 5:
+                activity.itemCount = which;
+                return;
+            default:
+                activity.itemCount = which;
+                return;
+        }
+    }
+}
