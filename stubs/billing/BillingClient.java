@@ -1,0 +1,29 @@
+// Stand-in for the Google Play Billing client (not served by the registry): no store here, so
+// nothing is ever owned and no purchase flow can run; it always answers unpaid.
+package billing;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class BillingClient {
+
+    public final Context context;
+
+    public BillingClient(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Whether the product is among the owned purchases. With no store none is owned.
+     */
+    public boolean isPurchased(String productId) {
+        return false;
+    }
+
+    /**
+     * Starts the purchase flow for the product. With no store it cannot start: false.
+     */
+    public boolean launchPurchaseFlow(Activity activity, String productId) {
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK's shared executors (not served by the registry).
+package com.google.android.gms.internal.ads;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+public final class be {
+
+    // Background work
+    public static final ae a = new ae(Executors.newCachedThreadPool());
+    // Timeouts
+    public static final ScheduledExecutorService d = Executors.newSingleThreadScheduledExecutor();
+}

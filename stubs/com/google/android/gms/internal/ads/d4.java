@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK's HTTP error (not served by the registry): a remote
+// response that reports a failure.
+package com.google.android.gms.internal.ads;
+
+public final class d4 extends Exception {
+
+    public d4(String message) {
+        super(message);
+    }
+}

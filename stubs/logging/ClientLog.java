@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's client log (not served by the registry): writes to
+// android.util.Log.
+package logging;
+
+import android.util.Log;
+
+public final class ClientLog {
+
+    public static void warn(String message) {
+        Log.w("Ads", message);
+    }
+
+    public static void error(String message, Throwable error) {
+        Log.e("Ads", message, error);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Play services' client helper errors, under the name the telemetry code calls (GAPS
+// B).
+package support;
+
+public final class Helpers {
+
+    /**
+     * The error for a client kind that cannot be built for these options.
+     */
+    public static RuntimeException errorFor(Object options) {
+        return new UnsupportedOperationException("This client kind is not supported (options: " + options + ")");
+    }
+}
