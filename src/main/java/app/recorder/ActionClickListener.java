@@ -16,9 +16,9 @@ import app.reminder.adapter.ChoiceAdapter;
 
 import audio.AudioPlayer;
 
-import media.AudioSource;
+import app.reminder.model.AudioSource;
 
-import util.StorageUtil;
+import storage.StorageUtil;
 
 import java.io.File;
 import java.util.Calendar;
@@ -215,7 +215,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                             AudioPlayer audioPlayer3 = recordingDialog2.player;
                             audioPlayer3.progressListener = new ChoiceDialog(recordingDialog2, 2);
-                            audioPlayer3.playFrom(0);
+                            audioPlayer3.start(0);
                             return;
                         }
                         audioPlayer.resume();
@@ -248,16 +248,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The file is deleted and the dialog released before the callback gets -1, -1.
                 recordingDialog3.outputFile.delete();
                 recordingDialog3.release();
-                recordingDialog3.callback.onResult(-1, -1L);
+                recordingDialog3.callback.recordTrigger(-1, -1L);
                 return;
             case 3:
                 RecordingDialog recordingDialog4 = this.screen;
                 AppCompatImageView micIcon = recordingDialog4.micIcon;
                 boolean wasEnabled = recordingDialog4.ttsEnabled;
                 recordingDialog4.ttsEnabled = !wasEnabled;
-                // Turning the flag off stops recording and turning it on starts recording, each
-                // with its own icon.
-                if (wasEnabled) {
+                // Turning the flag on stops recording for typed text, as in createDraft, and turning
+                // it off starts recording again, each with its own icon.
+                if (!wasEnabled) {
                     micIcon.setImageResource(2131230909);
                     recordingDialog4.stopRecording();
                     return;

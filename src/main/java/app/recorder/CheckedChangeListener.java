@@ -59,12 +59,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 break;
             default:
-                // The default kind needs a Chip target. Its field x may be null, in which case the
-                // change is dropped.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) target).x;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, checked);
-                }
+                // The default kind needs a Chip target. The change is handed to the Chip, whose own
+                // stored listener then hears it; an unchanged state is dropped.
+                ((Chip) target).setChecked(checked);
                 break;
         }
     }

@@ -2,9 +2,9 @@ package app.recorder;
 
 import android.view.View;
 
-import dialog.BaseDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import ui.ConfirmDialog;
+import app.reminder.dialog.ConfirmDialog;
 
 /**
  * Kind 0 reports choice 0 and every other kind reports 1, each after dismissing the dialog.
@@ -28,14 +28,14 @@ public final class DialogButtonListener implements View.OnClickListener {
             case 0:
                 // A failing dismiss is ignored so the choice is still delivered.
                 try {
-                    ((BaseDialog) confirmDialog.dialog).dismiss();
+                    ((AlertDialog) confirmDialog.dialog).dismiss();
                 } catch (Exception e) {
                 }
                 ((ResultCallback) confirmDialog.callback).onChoice(0);
                 return;
             default:
                 try {
-                    ((BaseDialog) confirmDialog.dialog).dismiss();
+                    ((AlertDialog) confirmDialog.dialog).dismiss();
                 } catch (Exception e2) {
                 }
                 ((ResultCallback) confirmDialog.callback).onChoice(1);

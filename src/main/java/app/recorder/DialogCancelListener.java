@@ -2,7 +2,7 @@ package app.recorder;
 
 import android.content.DialogInterface;
 
-import ui.ConfirmDialog;
+import app.reminder.dialog.ConfirmDialog;
 
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
 

@@ -37,13 +37,16 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import app.format.TimeFormat;
-import app.graphics.ColorInterpolator;
-import app.player.AudioPlayer;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import audio.AudioPlayer;
+import format.TimeFormat;
+import obvevio.apps.remindme.R;
 import app.reminder.adapter.ChoiceAdapter;
 import app.reminder.model.ChoiceItem;
 import app.reminder.ui.MainActivityCallback;
-import l.s0_2;
 
 /**
  * Builds and drives the recording dialog: recording with a live waveform, a text-to-speech input
@@ -68,7 +71,7 @@ public final class RecordingDialog {
     public final AppCompatSpinner hourSpinner, minuteSpinner;
     public final MaterialCardView recordCard, discardCard, ttsCard, weekdayCard, dayOfMonthCard, minuteCard, hourCard;
     public final ChoiceAdapter weekdayAdapter, dayAdapter;
-    public final k2.e dialog;
+    public final BottomSheetDialog dialog;
     public final SingleDateAndTimePicker datePicker, timePicker;
     public MainActivityCallback callback;
     public TextToSpeech tts;
@@ -77,7 +80,7 @@ public final class RecordingDialog {
     public File outputFile;
     public AudioManager audioManager;
     public AudioPlayer player;
-    public boolean setupShown = false, visible = false, ttsEnabled;
+    public boolean setupShown = false, visible = false, ttsEnabled, paused;
     public long elapsedBase = 0, startTime = 0, mode;
 
     /**
@@ -100,13 +103,7 @@ public final class RecordingDialog {
         if (context.getTheme().resolveAttribute(R.attr.alert_dialog_style, value, true))
             theme = value.resourceId;
 
-        this.dialog = new k2.e(context, theme);
-        dialog.y = true;
-        dialog.z = true;
-        dialog.E = new k2.c_2(dialog);
-        dialog.d().f(1);
-        dialog.C = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.edge_to_edge_enabled}).getBoolean(0, false);
-        dialog.C = dialog.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.edge_to_edge_enabled}).getBoolean(0, false);
+        this.dialog = new BottomSheetDialog(context, theme);
         dialog.setContentView(R.layout.recording_dialog);
         // Not cancelable, so the dialog only closes through release().
         dialog.setCancelable(false);
@@ -285,11 +282,11 @@ public final class RecordingDialog {
         for (int i = 0; i < 32; i++) {
             final View bar = new View(context);
             final float progress = (float) i / 32;
-            final int color = ColorInterpolator.blend(progress, context.getColor(R.color.md_theme_onSurfaceVariant), context.getColor(R.color.md_theme_outline));
+            final int color = ColorUtils.blendARGB(context.getColor(R.color.md_theme_onSurfaceVariant), context.getColor(R.color.md_theme_outline), progress);
             bar.setBackgroundColor(color);
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 1.5 dp.
             final int horizontalMargin = (int) TypedValue.applyDimension(1, 1.5f, context.getResources().getDisplayMetrics());
-            final ViewGroup.MarginLayoutParams layout = new s0_2(0, 1, 1.0f);
+            final ViewGroup.MarginLayoutParams layout = new LinearLayoutCompat.LayoutParams(0, 1, 1.0f);
             layout.setMarginEnd(horizontalMargin);
             layout.setMarginStart(horizontalMargin);
             bar.setLayoutParams(layout);
@@ -382,7 +379,7 @@ public final class RecordingDialog {
         if (totalMinutes == 0)
             timerText.setText(remainingSeconds + "s");
         else
-            timerText.setText(totalMinutes + ":" + TimeFormat.twoDigits(remainingSeconds));
+            timerText.setText(totalMinutes + ":" + TimeFormat.pad(remainingSeconds));
     }
 
     public final void updateOptions() {
@@ -414,8 +411,8 @@ public final class RecordingDialog {
             }
 
             // The adapters are notified after both lists are rebuilt.
-            weekdayAdapter.a.b();
-            dayAdapter.a.b();
+            weekdayAdapter.notifyDataSetChanged();
+            dayAdapter.notifyDataSetChanged();
             final boolean enabled = repeatRadio.isChecked();
             hourCard.setCardBackgroundColor(enabled ? onFill : onBackground);
             minuteCard.setCardBackgroundColor(enabled ? onFill : onBackground);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.speech.tts.UtteranceProgressListener;
 
 import app.handlers.SpeechErrorTask;
-import app.tasks.SpeechDoneTask;
+import tasks.SpeechDoneTask;
 
 /**
  * Forwards utterance events onto the handler's thread, since the engine calls them on its own

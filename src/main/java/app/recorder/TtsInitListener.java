@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.google.android.material.card.MaterialCardView;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Enables the text-to-speech card once the engine reports ready; any other status closes the whole
  * dialog.

@@ -15,7 +15,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import ads.AdsManager;
+import api.ClientSettings;
 
 import auth.SignInOptions;
 
@@ -39,7 +39,7 @@ public final class ClientFactory extends StorageUtil {
     }
 
     @Override
-    public BoundClient buildClient(Context context, Looper looper, AdsManager adsManager, Object obj, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener failedListener) {
+    public BoundClient buildClient(Context context, Looper looper, ClientSettings adsManager, Object obj, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener failedListener) {
         // Kind 2 builds a sign-in client from a bundle of fixed extras, and kind 3 always throws.
         // Other kinds defer to the superclass.
         switch (this.kind) {
@@ -73,7 +73,7 @@ public final class ClientFactory extends StorageUtil {
     }
 
     @Override
-    public BoundClient buildClientWithListeners(Context context, Looper looper, AdsManager adsManager, Object obj, ConnectionListener connectionListener, ConnectionListener failureListener) {
+    public BoundClient buildClientWithListeners(Context context, Looper looper, ClientSettings adsManager, Object obj, ConnectionListener connectionListener, ConnectionListener failureListener) {
         // Kind 0 builds the telemetry client and kind 1 the internal service client. The casts
         // throw ClassCastException if obj has the wrong options type. Other kinds defer to the
         // superclass.

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import ads.AdsManager;
+import api.ClientSettings;
 
 import base.Feature;
 
@@ -25,7 +25,7 @@ public final class TelemetryServiceClient extends ServiceClient {
 
     public final TelemetryOptions options;
 
-    public TelemetryServiceClient(Context context, Looper looper, AdsManager adsManager, TelemetryOptions telemetryOptions, ConnectionListener connectionListener, ConnectionListener failureListener) {
+    public TelemetryServiceClient(Context context, Looper looper, ClientSettings adsManager, TelemetryOptions telemetryOptions, ConnectionListener connectionListener, ConnectionListener failureListener) {
         super(context, looper, 270, adsManager, connectionListener, failureListener);
         this.options = telemetryOptions;
     }

@@ -1,8 +1,8 @@
 package common.types;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Initializer;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ public final class Lazy implements Serializable {
 
     public volatile Object _value;
 
-    public Initializer initializer;
+    public Function0 initializer;
 
     public final Object lock;
 
@@ -18,7 +18,7 @@ public final class Lazy implements Serializable {
      * The sentinel marks "not computed yet", so an initializer that returns null is still cached
      * and not rerun.
      */
-    public Lazy(Initializer initializer) {
+    public Lazy(Function0 initializer) {
         this.initializer = initializer;
         this._value = UninitializedValue.INSTANCE;
         this.lock = this;
@@ -37,8 +37,8 @@ public final class Lazy implements Serializable {
             // time.
             obj = this._value;
             if (obj == uninitializedValue) {
-                Initializer initializer = this.initializer;
-                Checks.checkNotNull(initializer);
+                Function0 initializer = this.initializer;
+                Intrinsics.checkNotNull(initializer);
                 Object value = initializer.invoke();
                 this._value = value;
                 // The initializer is dropped only after invoke returns. If invoke throws, the

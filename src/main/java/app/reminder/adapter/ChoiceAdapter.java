@@ -1,6 +1,6 @@
 package app.reminder.adapter;
 
-import model.ChoiceItem;
+import app.reminder.model.ChoiceItem;
 
 import app.recorder.ChoiceDialog;
 
@@ -47,12 +47,12 @@ public final class ChoiceAdapter extends ItemAdapter {
         if (item.enabled) {
             {
                 Context context = this.context;
-                int color = item.selected ? 2131100468 : 2131099687;
+                int color = item.checked ? 2131100468 : 2131099687;
                 titleText.setTextColor(context.getColor(color));
             }
             {
                 Context context = this.context;
-                int color = item.selected ? 2131100449 : 2131099773;
+                int color = item.checked ? 2131100449 : 2131099773;
                 card.setCardBackgroundColor(context.getColor(color));
             }
         } else {

@@ -6,8 +6,8 @@ import listener.PlayerController;
 
 import app.reminder.ui.MainActivityCallback;
 
-import model.AudioSource;
-import model.Reminder;
+import app.reminder.model.AudioSource;
+import app.reminder.model.Reminder;
 
 import format.TimeFormat;
 
@@ -158,7 +158,7 @@ public final class ReminderAdapter extends ItemAdapter {
         for (Reminder reminder : reminders) {
             this.items.add(reminder);
         }
-        observable.notifyChanged();
+        notifyDataSetChanged();
     }
 
     public final void clearReminders() {
@@ -169,7 +169,15 @@ public final class ReminderAdapter extends ItemAdapter {
         }
         this.items.clear();
         playingPosition = -1;
-        observable.notifyChanged();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the row at position as stopped again; the caller has already cleared its playing flag.
+     */
+    public final void stopPlayback(int position) {
+        items.get(position).release();
+        notifyItemChanged(position);
     }
 
     public final void removeReminder(Reminder reminder) {

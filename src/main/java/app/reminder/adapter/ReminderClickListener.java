@@ -1,8 +1,7 @@
 package app.reminder.adapter;
 
-import dialog.ConfirmDialog;
-
-import model.Reminder;
+import app.reminder.dialog.ConfirmDialog;
+import app.reminder.model.Reminder;
 
 import android.view.View;
 
@@ -84,7 +83,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 final MainActivity activity = host.activity;
                 // The reminder is taken from the activity's adapter list, so the position must
                 // index that list.
-                Reminder reminder = activity.reminderAdapter.items.get(position);
+                Reminder reminder = activity.adapter.items.get(position);
                 ConfirmDialog deleteReminderDialog = new ConfirmDialog(activity, activity.getString(2131886395),
                         activity.getString(2131886396), activity.getString(2131886308), activity.getString(2131886423), true);
                 // The handler keeps the position and reminder as they were when the dialog opened.

@@ -2,7 +2,7 @@ package app.reminder.adapter;
 
 import listener.PlayerController;
 
-import model.SettingsItem;
+import app.reminder.model.SettingsItem;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -65,12 +65,12 @@ public final class SettingsAdapter extends ItemAdapter {
 
         // A null subtitle hides the line; because rows are recycled, VISIBLE must be set again in
         // the other branch.
-        if (settingsItem.subtitle == null) {
+        if (settingsItem.summary == null) {
             materialTextView.setVisibility(View.GONE);
 
         } else {
             materialTextView.setVisibility(View.VISIBLE);
-            materialTextView.setText(settingsItem.subtitle);
+            materialTextView.setText(settingsItem.summary);
         }
     }
 
@@ -90,7 +90,7 @@ public final class SettingsAdapter extends ItemAdapter {
         int i = items.size() - 1;
 
         // Notifies only the new last position rather than refreshing the whole list.
-        observable.notifyItemInserted(i);
+        notifyItemInserted(i);
 
     }
 }

@@ -28,22 +28,22 @@ public final class ListUpdater implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                this.activity.adapter.clear();
-                this.activity.adapter.addAll(this.list);
+                this.activity.adapter.clearReminders();
+                this.activity.adapter.addReminders(this.list);
                 // The empty state is updated after the new items are in, so it reflects the new
                 // list.
                 this.activity.progressIndicator.setVisibility(View.GONE);
                 this.activity.updateEmptyState();
                 break;
             case 1:
-                this.activity.adapter.clear();
-                this.activity.adapter.addAll(this.list);
+                this.activity.adapter.clearReminders();
+                this.activity.adapter.addReminders(this.list);
                 this.activity.progressIndicator.setVisibility(View.GONE);
                 this.activity.updateEmptyState();
                 break;
             default:
-                this.activity.adapter.clear();
-                this.activity.adapter.addAll(this.list);
+                this.activity.adapter.clearReminders();
+                this.activity.adapter.addReminders(this.list);
                 this.activity.progressIndicator.setVisibility(View.GONE);
                 this.activity.updateEmptyState();
                 break;

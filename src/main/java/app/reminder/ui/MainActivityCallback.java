@@ -9,12 +9,15 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.recorder.DialogCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import app.recorder.ResultCallback;
 import app.reminder.ads.AdsManager;
 import app.reminder.data.SyncCallback;
 import app.reminder.data.TriggerStats;
 import app.reminder.dialog.ConfirmDialog;
-import app.reminder.player.PlayerController;
+import listener.PlayerController;
 
 import obvevio.apps.remindme.MainActivity;
 import obvevio.apps.remindme.R;
@@ -25,7 +28,7 @@ import java.util.concurrent.Executor;
  * Shared callback whose mode picks the behaviour; the same instance type serves permission
  * results, dialog results and banner status.
  */
-public final class MainActivityCallback implements d.b_2, DialogCallback {
+public final class MainActivityCallback implements ActivityResultCallback, ResultCallback {
 
     public final int mode;
 
@@ -38,8 +41,8 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
     }
 
     @Override
-    public void g(final Object item) {
-        // Modes 1 to 3 expect a Boolean permission result; modes 4 and above expect a d.a_2
+    public void onActivityResult(final Object item) {
+        // Modes 1 to 3 expect a Boolean permission result; modes 4 and above expect an ActivityResult
         // result, so the wrong mode throws ClassCastException.
         switch (this.mode) {
             case 1:
@@ -51,7 +54,7 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
                     this.activity.startRecording();
                 else {
                     final ConfirmDialog dialog;
-                    (dialog = new ConfirmDialog(this.activity, this.activity.getString(R.string.permission_req), this.activity.getString(R.string.notification_required), this.activity.getString(R.string.ok), this.activity.getString(R.string.cancel), true)).listener
+                    (dialog = new ConfirmDialog(this.activity, this.activity.getString(R.string.permission_req), this.activity.getString(R.string.notification_required), this.activity.getString(R.string.ok), this.activity.getString(R.string.cancel), true)).callback
                             = new PermissionDialogListener(this.activity, dialog, 1);
                     dialog.show();
                 }
@@ -63,7 +66,7 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
                     this.activity.startRecording();
                 else {
                     final ConfirmDialog dialog;
-                    (dialog = new ConfirmDialog(this.activity, this.activity.getString(R.string.permission_req), this.activity.getString(R.string.recording_permission), this.activity.getString(R.string.ok), this.activity.getString(R.string.cancel), true)).listener
+                    (dialog = new ConfirmDialog(this.activity, this.activity.getString(R.string.permission_req), this.activity.getString(R.string.recording_permission), this.activity.getString(R.string.ok), this.activity.getString(R.string.cancel), true)).callback
                             = new PermissionDialogListener(this.activity, dialog, 2);
                     dialog.show();
                 }
@@ -75,18 +78,18 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
                     this.activity.checkPermissionsAndSchedule();
                 else {
                     final ConfirmDialog dialog;
-                    (dialog = new ConfirmDialog(this.activity, this.activity.getString(R.string.permission_req), this.activity.getString(R.string.scheduling_permission), this.activity.getString(R.string.ok), this.activity.getString(R.string.cancel), true)).listener
+                    (dialog = new ConfirmDialog(this.activity, this.activity.getString(R.string.permission_req), this.activity.getString(R.string.scheduling_permission), this.activity.getString(R.string.ok), this.activity.getString(R.string.cancel), true)).callback
                             = new PermissionDialogListener(this.activity, dialog, 0);
                     dialog.show();
                 }
                 break;
             case 4:
-                final d.a_2 data_scheduling = (d.a_2) item;
+                final ActivityResult data_scheduling = (ActivityResult) item;
 
                 this.activity.checkPermissionsAndSchedule();
                 break;
             default:
-                final d.a_2 data_checking_permission_result = (d.a_2) item;
+                final ActivityResult data_checking_permission_result = (ActivityResult) item;
 
                 this.activity.checkPermissionsAndSchedule();
                 break;
@@ -94,7 +97,7 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
     }
 
     @Override
-    public void onDialogResult(int item) {
+    public void onChoice(int item) {
         // Item -1 closes the activity and item 1 is the positive choice; any other item leaves
         // things as they are.
         switch (this.mode) {
@@ -106,7 +109,7 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
                     (intentAlarm = new Intent()).setAction(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                     intentAlarm.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
 
-                    this.activity.intentLauncher.n0(intentAlarm);
+                    this.activity.intentLauncher.launch(intentAlarm);
                 }
                 break;
             case 7:
@@ -118,7 +121,7 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
                         (intent = new Intent()).setAction(android.provider.Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT);
                         intent.setData(Uri.fromParts("package", this.activity.getPackageName(), null));
 
-                        this.activity.settingsLauncher.n0(intent);
+                        this.activity.settingsLauncher.launch(intent);
                     }
                 }
                 break;
@@ -160,7 +163,7 @@ public final class MainActivityCallback implements d.b_2, DialogCallback {
     public void refreshStatus() {
 
         // Display purchase status immediately
-        this.activity.isPurchasedView.setVisibility(
+        this.activity.adCard.setVisibility(
                 AdsManager.getInstance(this.activity.getApplicationContext()).isPurchased() ? View.VISIBLE : View.INVISIBLE);
         this.activity.purchaseCard.setVisibility(
                 AdsManager.getInstance(this.activity.getApplicationContext()).isPurchased() ? View.GONE : View.VISIBLE);

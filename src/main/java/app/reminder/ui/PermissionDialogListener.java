@@ -3,7 +3,7 @@ package app.reminder.ui;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.recorder.DialogCallback;
+import app.recorder.ResultCallback;
 import app.reminder.dialog.ConfirmDialog;
 
 import obvevio.apps.remindme.MainActivity;
@@ -12,7 +12,7 @@ import obvevio.apps.remindme.MainActivity;
  * Listener for the permission explanation dialog; mode 0 retries scheduling, any other mode
  * retries recording.
  */
-public final class PermissionDialogListener implements DialogCallback {
+public final class PermissionDialogListener implements ResultCallback {
 
     public final int mode;
 
@@ -26,7 +26,7 @@ public final class PermissionDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onDialogResult(int item) {
+    public void onChoice(int item) {
         switch (this.mode) {
             case 0:
                 // Item -1 closes the activity, 0 opens app settings, 1 retries the action.

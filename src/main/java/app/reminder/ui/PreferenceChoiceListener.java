@@ -51,7 +51,7 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                 // throws here.
                 preference.summary = NotificationHelper.announceModeLabels[activity.itemCount];
                 // Rebinds only this row so the new summary appears.
-                activity.settingsAdapter.c(position);
+                activity.settingsAdapter.notifyItemChanged(position);
                 return;
             }
             case 1: {
@@ -64,8 +64,8 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                     editor.putInt("snooze_duration", selected);
                     editor.apply();
                 }
-                preference.summary = NotificationHelper.snoozeDurationLabels[activity.itemCount];
-                activity.settingsAdapter.c(position);
+                preference.summary = NotificationHelper.snoozeLabels[activity.itemCount];
+                activity.settingsAdapter.notifyItemChanged(position);
                 return;
             }
             case 2: {
@@ -78,8 +78,8 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                     editor.putInt("repeat_missed", selected);
                     editor.apply();
                 }
-                preference.summary = NotificationHelper.repeatMissedLabels[activity.itemCount];
-                activity.settingsAdapter.c(position);
+                preference.summary = NotificationHelper.repeatLabels[activity.itemCount];
+                activity.settingsAdapter.notifyItemChanged(position);
                 return;
             }
             case 3: {
@@ -91,8 +91,8 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                     editor.putInt("repeat_declined", selected);
                     editor.apply();
                 }
-                preference.summary = NotificationHelper.repeatDeclinedLabels[activity.itemCount];
-                activity.settingsAdapter.c(position);
+                preference.summary = NotificationHelper.repeatChoiceLabels[activity.itemCount];
+                activity.settingsAdapter.notifyItemChanged(position);
                 return;
             }
             default: {
@@ -105,7 +105,7 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                 editor.putBoolean("default_speaker_on", speakerOn);
                 editor.apply();
                 preference.summary = NotificationHelper.speakerLabels[activity.itemCount];
-                activity.settingsAdapter.c(position);
+                activity.settingsAdapter.notifyItemChanged(position);
                 return;
             }
         }

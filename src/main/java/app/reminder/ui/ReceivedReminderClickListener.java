@@ -46,7 +46,7 @@ public final class ReceivedReminderClickListener implements View.OnClickListener
             default:
                 // Disabled for the same reason as the snooze card: one toggle per tap until
                 // something else enables it again.
-                activity.speakerButton.setEnabled(false);
+                activity.speakerCard.setEnabled(false);
                 Intent intent2 = new Intent(activity, ReminderService.class);
                 intent2.setAction("obvevio.apps.remindme.fgs.speaker.toggle");
                 intent2.putExtra("reminder_id", activity.reminderId);

@@ -2,7 +2,7 @@ package app.reminder.ui;
 
 import android.widget.Toast;
 
-import app.recorder.DialogCallback;
+import app.recorder.ResultCallback;
 import app.reminder.model.Reminder;
 
 import obvevio.apps.remindme.MainActivity;
@@ -12,9 +12,9 @@ import com.google.android.gms.internal.play_billing.m0_2;
 
 /**
  * One class serves two callers: a() treats source as a queue and item as alarm data;
- * onDialogResult treats them as the activity and a Reminder.
+ * onChoice treats them as the activity and a Reminder.
  */
-public final class ReminderActionHandler implements DialogCallback, j1.b_2 {
+public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
 
     public final Object source;
     public final Object item;
@@ -38,7 +38,7 @@ public final class ReminderActionHandler implements DialogCallback, j1.b_2 {
     }
 
     @Override
-    public void onDialogResult(int item) {
+    public void onChoice(int item) {
         final MainActivity fragmentContext = (MainActivity) this.source;
         final Reminder entry = (Reminder) this.item;
 
@@ -51,10 +51,10 @@ public final class ReminderActionHandler implements DialogCallback, j1.b_2 {
                     m0_2.g(fragmentContext, entry.key, false);
 
                     fragmentContext.checkPermissionsAndSchedule();
-                    fragmentContext.adapter.remove(entry);
+                    fragmentContext.adapter.removeReminder(entry);
                     // The adapter is notified of removal at this position only after the entry is
                     // removed from it.
-                    fragmentContext.adapter.a.e(this.position);
+                    fragmentContext.adapter.notifyItemRemoved(this.position);
                     fragmentContext.updateEmptyState();
                 } else
                     Toast.makeText(fragmentContext, fragmentContext.getString(R.string.more_than_few_seconds),
@@ -64,16 +64,16 @@ public final class ReminderActionHandler implements DialogCallback, j1.b_2 {
                 m0_2.g(fragmentContext, entry.key, false);
 
                 fragmentContext.checkPermissionsAndSchedule();
-                fragmentContext.adapter.remove(entry);
-                fragmentContext.adapter.a.e(this.position);
+                fragmentContext.adapter.removeReminder(entry);
+                fragmentContext.adapter.notifyItemRemoved(this.position);
                 fragmentContext.updateEmptyState();
             } else if (fragmentContext.selectedTab == 2) {
                 // Missed tab - can delete
                 m0_2.g(fragmentContext, entry.key, true);
 
                 fragmentContext.checkPermissionsAndSchedule();
-                fragmentContext.adapter.remove(entry);
-                fragmentContext.adapter.a.e(this.position);
+                fragmentContext.adapter.removeReminder(entry);
+                fragmentContext.adapter.notifyItemRemoved(this.position);
                 fragmentContext.updateEmptyState();
             }
         }

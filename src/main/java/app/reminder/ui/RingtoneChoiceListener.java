@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import app.reminder.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.reminder.model.SettingsItem;
 
 import obvevio.apps.remindme.SettingsActivity;
@@ -35,9 +35,8 @@ public final class RingtoneChoiceListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         SettingsActivity settingsActivity = activity;
-        // The field named updateChecker holds the ringtone preview player; it is released first so
-        // the preview stops on confirm.
-        AudioPlayer audioPlayer = settingsActivity.updateChecker;
+        // The preview player is released first so the preview stops on confirm.
+        AudioPlayer audioPlayer = settingsActivity.audioPlayer;
         if (audioPlayer != null) {
             audioPlayer.release();
         }
@@ -54,6 +53,6 @@ public final class RingtoneChoiceListener implements DialogInterface.OnClickList
         String title = (String) ringtoneTitles.get(selectedTitle);
         preference.summary = title;
         // Rebinds only the edited row.
-        settingsActivity.settingsAdapter.c(position);
+        settingsActivity.settingsAdapter.notifyItemChanged(position);
     }
 }

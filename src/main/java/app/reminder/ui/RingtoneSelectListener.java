@@ -3,7 +3,7 @@ package app.reminder.ui;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import app.reminder.audio.AudioPlayer;
+import audio.AudioPlayer;
 import app.reminder.model.AudioSource;
 
 import obvevio.apps.remindme.SettingsActivity;
@@ -27,17 +27,17 @@ public final class RingtoneSelectListener implements DialogInterface.OnClickList
         SettingsActivity settingsActivity = activity;
         // Recorded first so the confirm listener can save this row later.
         settingsActivity.itemCount = which;
-        AudioPlayer audioPlayer = settingsActivity.updateChecker;
+        AudioPlayer audioPlayer = settingsActivity.audioPlayer;
         // The old player is released before a new one is made, so at most one preview plays.
         if (audioPlayer != null) {
             audioPlayer.release();
         }
         AudioPlayer audioPlayer2 = new AudioPlayer(settingsActivity, 2, 4, true);
         // Stored on the activity so the confirm and cancel listeners can release it.
-        settingsActivity.updateChecker = audioPlayer2;
+        settingsActivity.audioPlayer = audioPlayer2;
         Uri uri = (Uri) ringtoneUris.get(settingsActivity.itemCount);
         audioPlayer2.setSource(new AudioSource(uri));
         // Starts the preview from position 0.
-        audioPlayer2.play(0);
+        audioPlayer2.start(0);
     }
 }

@@ -2,7 +2,7 @@ package app.reminder.ui;
 
 import android.content.DialogInterface;
 
-import app.reminder.audio.AudioPlayer;
+import audio.AudioPlayer;
 
 import obvevio.apps.remindme.SettingsActivity;
 
@@ -23,11 +23,11 @@ public final class SettingsCancelListener implements DialogInterface.OnCancelLis
         SettingsActivity settingsActivity = activity;
         // A cancel from the ringtone picker must also stop the preview, or it keeps playing after
         // the dialog closes.
-        AudioPlayer audioPlayer = settingsActivity.updateChecker;
+        AudioPlayer audioPlayer = settingsActivity.audioPlayer;
         if (audioPlayer != null) {
             audioPlayer.release();
         }
         // Refreshed even though nothing changed, so the row shows its stored state again.
-        settingsActivity.settingsAdapter.c(position);
+        settingsActivity.settingsAdapter.notifyItemChanged(position);
     }
 }

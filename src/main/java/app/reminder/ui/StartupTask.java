@@ -33,7 +33,7 @@ public final class StartupTask implements Runnable {
                 break;
             case 1:
                 final ConfirmDialog purchase_warning;
-                (purchase_warning = new ConfirmDialog(this.activity, this.activity.getString(R.string.remove_ads), this.activity.getString(R.string.purchase_manual), this.activity.getString(R.string.purchase), this.activity.getString(R.string.purchase_dismiss), true)).listener
+                (purchase_warning = new ConfirmDialog(this.activity, this.activity.getString(R.string.remove_ads), this.activity.getString(R.string.purchase_manual), this.activity.getString(R.string.purchase_dismiss), this.activity.getString(R.string.purchase), true)).callback
                         = new MainActivityCallback(this.activity, 13);
                 purchase_warning.show();
 

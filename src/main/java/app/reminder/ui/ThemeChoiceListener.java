@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.reminder.notify.NotificationHelper;
 
 import obvevio.apps.remindme.MainActivity;
@@ -48,14 +50,14 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
                     editor.putInt("app_theme", theme);
                     editor.commit();
                 }
-                // theme choice -> night mode passed to g.n_2.k
+                // theme choice -> night mode passed to AppCompatDelegate.setDefaultNightMode
                 long mode = NotificationHelper.themeIndexes[activity.itemCount];
                 if (mode == 0L) {
-                    g.n_2.k(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 } else if (mode == 1L) {
-                    g.n_2.k(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                 } else if (mode == 2L) {
-                    g.n_2.k(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                 }
                 Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
                 // 268468224 is NEW_TASK | CLEAR_TASK, so MainActivity starts fresh in the new

@@ -2,23 +2,16 @@ package app.reminder.ui;
 
 import android.os.Bundle;
 
-import app.reminder.notify.NotificationHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import l.t_2;
+import app.reminder.notify.NotificationHelper;
 
 /**
  * Activity base that applies the saved theme before creation; subclasses must call super.onCreate
  * so the theme is set first.
  */
-public abstract class ThemedActivity extends g.h {
-
-    public ThemedActivity() {
-        super();
-
-        ((t_2) s.r).e("androidx:appcompat", new g.f_2(this));
-
-        h(new g.g_2(this));
-    }
+public abstract class ThemedActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,11 +21,11 @@ public abstract class ThemedActivity extends g.h {
 
         // Apply the saved theme choice before the activity is created
         if (themeId == 0L)
-            g.n_2.k(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         else if (themeId == 1L)
-            g.n_2.k(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         else if (themeId == 2L)
-            g.n_2.k(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
 
         // Runs after the night mode is set so the first layout inflation already uses it.
         super.onCreate(savedInstanceState);

@@ -9,18 +9,20 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.fragment.app.C_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.activity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.ads.Cf;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -32,51 +34,32 @@ import java.text.DateFormat;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 import app.reminder.adapter.ReminderAdapter;
 
-import ads.AdsManager;
+import app.reminder.ads.AdsManager;
 
 import compat.BackgroundTask;
 import compat.NotificationAccess;
 
-import connection.ConnectorTask;
-import connection.ServiceConnector;
-
-import dialogs.ConfirmDialog;
-
-import errors.ReviewErrors;
+import app.reminder.dialog.ConfirmDialog;
 
 import insets.InsetsListener;
 
-import launcher.ResultLauncher;
-
-import list.ListDivider;
-
-import logs.PlayLogger;
-
-import model.Reminder;
-
-import permission.PermissionCompat;
+import app.reminder.model.Reminder;
 
 import rating.ReviewCallback;
 import rating.ReviewPrompt;
 
 import app.recorder.RecordingDialog;
 
-import review.RequestReviewCall;
-import review.ReviewClient;
-import review.ReviewFailure;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import storage.StorageUtil;
-
-import tasks.PendingTask;
-import tasks.TaskSource;
 
 import tracking.ForegroundTracker;
 
@@ -85,8 +68,6 @@ import app.reminder.ui.MenuClickListener;
 import app.reminder.ui.ReminderLoader;
 import app.reminder.ui.StartupTask;
 import app.reminder.ui.ThemedActivity;
-
-import viewcompat.InsetsCompat;
 
 /**
  * Main screen with three reminder tabs (scheduled, pending, missed). It also handles permission
@@ -124,20 +105,20 @@ public class MainActivity extends ThemedActivity {
      * All launchers are registered as field initializers, because registration must happen before
      * the activity is started.
      */
-    public final ResultLauncher recordAudioPermission =
-            registerForActivityResult(new C_2(2), new MainActivityCallback(this, 1));
+    public final ActivityResultLauncher recordAudioPermission =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainActivityCallback(this, 1));
 
-    public final ResultLauncher storagePermission =
-            registerForActivityResult(new C_2(2), new MainActivityCallback(this, 2));
+    public final ActivityResultLauncher storagePermission =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainActivityCallback(this, 2));
 
-    public final ResultLauncher notificationPermission =
-            registerForActivityResult(new C_2(2), new MainActivityCallback(this, 3));
+    public final ActivityResultLauncher notificationPermission =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainActivityCallback(this, 3));
 
-    public final ResultLauncher intentLauncher =
-            registerForActivityResult(new C_2(3), new MainActivityCallback(this, 4));
+    public final ActivityResultLauncher intentLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityCallback(this, 4));
 
-    public final ResultLauncher settingsLauncher =
-            registerForActivityResult(new C_2(3), new MainActivityCallback(this, 5));
+    public final ActivityResultLauncher settingsLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityCallback(this, 5));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -148,7 +129,7 @@ public class MainActivity extends ThemedActivity {
         setContentView(2131558428);
 
         LinearLayoutCompat main = findViewById(R.id.main);
-        InsetsCompat.setInsetsListener(main, new InsetsListener(4));
+        ViewCompat.setOnApplyWindowInsetsListener(main, new InsetsListener(4));
 
         // Remove missed reminders older than a week
         SharedPreferences missedPrefs = getSharedPreferences("missed_reminders", MODE_PRIVATE);
@@ -178,7 +159,7 @@ public class MainActivity extends ThemedActivity {
                     // Only type 0 reminders have a recording file to delete, named <id>.mp3 in the
                     // recordings directory.
                     if (type == 0L) {
-                        missingFiles.add(new File(StorageUtil.getRecordingsDir(this), reminderID + ".mp3"));
+                        missingFiles.add(new File(StorageUtil.getAudioDir(this), reminderID + ".mp3"));
                     }
                 }
             }
@@ -246,8 +227,8 @@ public class MainActivity extends ThemedActivity {
         adapter.activity = this;
         adapter.cardColors = new int[]{getColor(2131100451), getColor(2131100469), getColor(2131099767), getColor(2131099688)};
         adapter.playingPosition = RecyclerView.NO_POSITION;
-        reminderList.g(new ListDivider(this));
-        reminderList.setLayoutManager(new LinearLayoutManager(1));
+        reminderList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        reminderList.setLayoutManager(new LinearLayoutManager(this));
         reminderList.setAdapter(adapter);
 
         // Handle intent action
@@ -330,12 +311,12 @@ public class MainActivity extends ThemedActivity {
             ConfirmDialog dialog = new ConfirmDialog(this, getString(2131886407), getString(2131886408), null, getString(2131886404),
                     true);
             dialog.callback = new MainActivityCallback(this, 14);
-            dialog.display();
+            dialog.show();
         } else if (21 < maxVersion) {
             ConfirmDialog dialog = new ConfirmDialog(this, updateContext.getString(2131886405), updateContext.getString(2131886406),
                     updateContext.getString(2131886390), updateContext.getString(2131886404), true);
             dialog.callback = new MainActivityCallback(this, 15);
-            dialog.display();
+            dialog.show();
         } else if (System.currentTimeMillis() - updates.c >= 60000L) {
             updates.c = System.currentTimeMillis();
             long lastCheck = updatePrefs.getLong("time", 0L);
@@ -358,46 +339,8 @@ public class MainActivity extends ThemedActivity {
             if (triggerCount > 3 && !reviewGiven) {
                 Context appContext = getApplicationContext();
                 Context context = appContext == null ? this : appContext;
-                Object[] args = new Object[1];
-                ConfirmDialog reviewRequest = new ConfirmDialog(new ReviewClient(context));
-                ReviewClient client = (ReviewClient) reviewRequest.source;
-                args[0] = client.packageName;
-                PlayLogger logger = ReviewClient.logger;
-                logger.debug("requestInAppReview (%s)", args);
-                ServiceConnector connector = client.connector;
-                PendingTask task;
-                // With no service connector, the task is failed at once with error code -1.
-                // ReviewCallback then sees the failure through the same listener path as a real
-                // request.
-                if (connector == null) {
-                    Object[] noArgs = new Object[0];
-                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore",
-                                PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version",
-                                noArgs));
-                    }
-                    Locale locale = Locale.getDefault();
-                    int errorCode = -1;
-                    HashMap messages = ReviewErrors.messages;
-                    String message = String.format(locale, "Review Error(%d): %s", errorCode,
-                            !messages.containsKey(errorCode) ? ""
-                            : (String) messages.get(errorCode)
-                            + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                            + (String) ReviewErrors.names.get(errorCode) + ")");
-                    Status status = new Status(-1, message, null, null);
-                    ReviewFailure failure = new ReviewFailure(status);
-                    task = new PendingTask();
-                    task.setException(failure);
-                } else {
-                    TaskSource source = new TaskSource();
-                    RequestReviewCall call = new RequestReviewCall(client, source, source);
-                    ConnectorTask connectorTask = new ConnectorTask(connector, source, source, call);
-                    // The request runs on the connector's handler thread; the task finishes
-                    // asynchronously.
-                    connector.getHandler().post(connectorTask);
-                    task = source.task;
-                }
-                task.addCompleteListener(new ReviewCallback(reviewPrompt, reviewRequest, this, 3));
+                ReviewManager reviewRequest = ReviewManagerFactory.create(context);
+                reviewRequest.requestReviewFlow().addOnCompleteListener(new ReviewCallback(reviewPrompt, reviewRequest, this, 3));
             }
         }
     }
@@ -417,13 +360,13 @@ public class MainActivity extends ThemedActivity {
         if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
             ConfirmDialog dialog = new ConfirmDialog(this, getString(2131886341), getString(2131886377), null, getString(2131886111), true);
             dialog.callback = new MainActivityCallback(this, 6);
-            dialog.display();
+            dialog.show();
         } else if (!alarmHelper.isGranted()) {
             ConfirmDialog dialog = new ConfirmDialog(this, getString(2131886341), getString(2131886186), null, getString(2131886111), true);
             dialog.callback = new MainActivityCallback(this, 7);
-            dialog.display();
+            dialog.show();
         } else {
-            if (Build.VERSION.SDK_INT >= 33 && PermissionCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {
                 new AdsManager(getApplicationContext()).rescheduleAll();
@@ -438,13 +381,13 @@ public class MainActivity extends ThemedActivity {
         recordCard.setEnabled(false);
         recordButton.setEnabled(false);
 
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             recordAudioPermission.launch(Manifest.permission.RECORD_AUDIO);
             return;
         }
         // Write-storage permission is only requested up to API 28 (P).
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            if (PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 storagePermission.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 return;
             }
@@ -456,7 +399,7 @@ public class MainActivity extends ThemedActivity {
             recordingDialog.callback = new MainActivityCallback(this, 9);
             try {
                 recordingDialog.dialog.show();
-                recordingDialog.begin();
+                recordingDialog.createDraft();
             } catch (Exception e) {
                 // The dialog could not be shown
             }

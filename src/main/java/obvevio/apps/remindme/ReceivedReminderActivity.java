@@ -7,8 +7,6 @@ import app.reminder.ui.ThemedActivity;
 import listener.PlayerController;
 import listener.SlideTouchListener;
 
-import N.D_2;
-
 import audio.PlaybackState;
 
 import android.content.Context;
@@ -22,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.view.ViewCompat;
 
 import obvevio.apps.remindme.service.ReminderService;
 
@@ -40,7 +39,7 @@ import m1.e;
 
 import insets.InsetsListener;
 
-import ads.AdsManager;
+import app.reminder.ads.AdsManager;
 
 /**
  * Full-screen view for a reminder that has fired. It shows a slide-to-start card first, then the
@@ -72,7 +71,7 @@ public class ReceivedReminderActivity extends ThemedActivity {
         setContentView(R.layout.activity_received_reminder);
 
         View rootView = findViewById(R.id.main);
-        D_2.u(rootView, new InsetsListener(5));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new InsetsListener(5));
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         dateFormat = SimpleDateFormat.getDateTimeInstance(
@@ -133,6 +132,8 @@ public class ReceivedReminderActivity extends ThemedActivity {
         String action = intent.getAction();
         if ("obvevio.apps.remindme.reminder.end".equals(action)) {
             endReminder();
+            // The service sends this action once the reminder is over, so the screen closes too.
+            finish();
         } else if ("obvevio.apps.remindme.reminder.accept".equals(action)) {
             acceptReminder();
         } else if ("obvevio.apps.remindme.reminder.start".equals(action)) {

@@ -1,7 +1,5 @@
 package obvevio.apps.remindme;
 
-import N.D_2;
-
 import app.reminder.adapter.SettingsAdapter;
 import app.reminder.notify.NotificationHelper;
 import app.reminder.ui.SettingsButtonListener;
@@ -9,14 +7,17 @@ import app.reminder.ui.ThemedActivity;
 
 import listener.PlayerController;
 
-import model.SettingsItem;
+import app.reminder.model.SettingsItem;
 
 import audio.AudioPlayer;
 
+import android.media.RingtoneManager;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,11 +26,9 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.util.ArrayList;
 
-import m0.i;
-
 import insets.InsetsListener;
 
-import ads.AdsManager;
+import app.reminder.ads.AdsManager;
 
 /**
  * Lists the app settings. Each row's subtitle is the current stored choice, read from the
@@ -37,7 +36,7 @@ import ads.AdsManager;
  */
 public class SettingsActivity extends ThemedActivity {
 
-    public static final int INITIAL_STATE = 0;
+    public static final int DEFAULT_MODE = 0;
 
     public AppCompatImageView backButton;
     public RecyclerView settingsList;
@@ -54,27 +53,27 @@ public class SettingsActivity extends ThemedActivity {
         setContentView(R.layout.activity_settings);
 
         LinearLayoutCompat rootView = findViewById(R.id.root);
-        D_2.u(rootView, new InsetsListener(6));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new InsetsListener(6));
 
         backButton = findViewById(R.id.settingsBackButton);
         settingsList = findViewById(R.id.settingsList);
         rateText = findViewById(R.id.settingsRateText);
         actionCard = findViewById(R.id.settingsActionCard);
         settingsAdapter = new SettingsAdapter();
-        // The adapter's items, context and colors are set before it is attached to the list, so
+        // The adapter's items, activity and colors are set before it is attached to the list, so
         // the first bind already has them.
         settingsAdapter.items = new ArrayList<>();
-        settingsAdapter.context = this;
+        settingsAdapter.activity = this;
         // Colors for the settings sections. The fourth slot uses the alarm red.
-        settingsAdapter.colors = new int[] {
+        settingsAdapter.cardColors = new int[] {
                 getColor(R.color.settings_section_color_0),
                 getColor(R.color.settings_section_color_1),
                 getColor(R.color.settings_section_color_2),
                 getColor(R.color.alarm_red)
         };
 
-        settingsList.g(new i(this));
-        settingsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        settingsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        settingsList.setLayoutManager(new LinearLayoutManager(this));
         settingsList.setAdapter(settingsAdapter);
 
         // The restore-purchase row appears only until a purchase is recorded, so the list shifts
@@ -94,7 +93,7 @@ public class SettingsActivity extends ThemedActivity {
                 R.drawable.theme_mode_icon,
                 10,
                 getString(R.string.settings_theme_title),
-                NotificationHelper.themeNames[
+                NotificationHelper.themeLabels[
                         getSharedPreferences("settings", MODE_PRIVATE).getInt("app_theme", 2)
                 ]));
 
@@ -102,25 +101,32 @@ public class SettingsActivity extends ThemedActivity {
                 R.drawable.voice_style_icon,
                 9,
                 getString(R.string.settings_voice_style_title),
-                NotificationHelper.voiceStyleNames[
+                NotificationHelper.announceModeLabels[
                         getSharedPreferences("settings", MODE_PRIVATE).getInt("voice_style", 0)
                 ]));
 
-        // The default speaker setting defaults to on. On maps to index 0 of speakerNames and off
+        // The default speaker setting defaults to on. On maps to index 0 of speakerLabels and off
         // maps to index 1.
         settingsAdapter.addItem(new SettingsItem(
                 R.drawable.speaker_off_icon,
                 8,
                 getString(R.string.settings_default_speaker_title),
-                NotificationHelper.speakerNames[
+                NotificationHelper.speakerLabels[
                         !getSharedPreferences("settings", MODE_PRIVATE).getBoolean("default_speaker_on", true) ? 1 : 0
                 ]));
+
+        // The reminder ringtone row shows the title of the ringtone that reminders ring with.
+        settingsAdapter.addItem(new SettingsItem(
+                R.drawable.settings_ringtone_icon,
+                6,
+                getString(R.string.settings_ringtone_title),
+                RingtoneManager.getRingtone(this, NotificationHelper.getRingtoneUri(this)).getTitle(this)));
 
         settingsAdapter.addItem(new SettingsItem(
                 R.drawable.settings_snooze_duration_icon,
                 1,
                 getString(R.string.settings_snooze_duration_title),
-                NotificationHelper.snoozeNames[
+                NotificationHelper.snoozeLabels[
                         getSharedPreferences("settings", MODE_PRIVATE).getInt("snooze_duration", 1)
                 ]));
 
@@ -128,7 +134,7 @@ public class SettingsActivity extends ThemedActivity {
                 R.drawable.settings_repeat_icon,
                 2,
                 getString(R.string.settings_repeat_missed_title),
-                NotificationHelper.repeatMissedNames[
+                NotificationHelper.repeatLabels[
                         getSharedPreferences("settings", MODE_PRIVATE).getInt("repeat_missed", 2)
                 ]));
 
@@ -136,7 +142,7 @@ public class SettingsActivity extends ThemedActivity {
                 R.drawable.settings_choice_icon,
                 3,
                 getString(R.string.settings_repeat_choice_title),
-                NotificationHelper.repeatDeclinedNames[
+                NotificationHelper.repeatChoiceLabels[
                         getSharedPreferences("settings", MODE_PRIVATE).getInt("repeat_declined", 1)
                 ]));
 
@@ -160,7 +166,7 @@ public class SettingsActivity extends ThemedActivity {
                 "21 - Check for Updates"));
 
         backButton.setOnClickListener(new SettingsButtonListener(this, 0));
-        settingsAdapter.clickListener = new PlayerController(2, this);
+        settingsAdapter.helper = new PlayerController(2, this);
         rateText.setOnClickListener(new SettingsButtonListener(this, 1));
         actionCard.setOnClickListener(new SettingsButtonListener(this, 2));
     }

@@ -1,0 +1,244 @@
+package listener;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import app.reminder.adapter.ReminderAdapter;
+import app.reminder.adapter.ReminderViewHolder;
+import app.reminder.ads.AdsManager;
+import app.reminder.model.Reminder;
+import app.reminder.model.SettingsItem;
+import app.reminder.notify.NotificationHelper;
+import app.reminder.ui.MainActivityCallback;
+import app.reminder.ui.PreferenceChoiceListener;
+import app.reminder.ui.RingtoneChoiceListener;
+import app.reminder.ui.RingtoneSelectListener;
+import app.reminder.ui.SettingsCancelListener;
+import app.reminder.ui.SilentCancelListener;
+import app.reminder.ui.ThemeChoiceListener;
+
+import audio.ProgressListener;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.util.LinkedList;
+
+import obvevio.apps.remindme.R;
+import obvevio.apps.remindme.ReceivedReminderActivity;
+import obvevio.apps.remindme.SettingsActivity;
+
+/**
+ * Shared listener whose mode picks the behaviour: 0 follows the playback of one reminder row, 1
+ * repaints the received-reminder buttons after a playback state change, 2 handles taps on the
+ * settings rows (and its dialogs' cancel buttons), 6 is the consent-information failure listener
+ * of a MainActivityCallback.
+ */
+public final class PlayerController implements ProgressListener, Runnable, DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final Object target;
+    public final ReminderViewHolder holder;
+
+    public PlayerController(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+        this.holder = null;
+    }
+
+    /**
+     * Mode 0: the player of the row that holder shows.
+     */
+    public PlayerController(ReminderAdapter adapter, ReminderViewHolder holder) {
+        this.mode = 0;
+        this.target = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onProgress(int position, int duration) {
+        switch (mode) {
+            case 0:
+                holder.progressBar.setMax(duration);
+                holder.progressBar.setProgress(position);
+                ReminderAdapter.setDurationText(holder.timeText, position, duration);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                // Playback ended: the row goes back to its stopped state and nothing is playing.
+                ReminderAdapter adapter = (ReminderAdapter) target;
+                int position = holder.getAdapterPosition();
+                // -1 (NO_POSITION) while the row is being removed or rebound; there is no row
+                // left to reset then.
+                if (position == -1) return;
+                Reminder reminder = adapter.items.get(position);
+                reminder.reset();
+                adapter.playingPosition = -1;
+                adapter.notifyItemChanged(position);
+                return;
+            }
+            case 1:
+                ((ReceivedReminderActivity) target).refreshButtonStates();
+                return;
+            case 6: {
+                // The consent form cannot be checked, so ads stay off for this session.
+                Log.w("PlayerController", "Consent information update failed");
+                ((MainActivityCallback) target).refreshReminders(false);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * The cancel button of a settings dialog cancels it, so the dialog's cancel listener runs as it
+     * does for back or a tap outside.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.cancel();
+    }
+
+    /**
+     * Mode 2: acts on the settings row at position by its id. The choice dialogs start checked on
+     * the stored value, which is also put in itemCount, so OK without a tap saves it unchanged.
+     */
+    public final void onItemClick(int position) {
+        SettingsActivity activity = (SettingsActivity) target;
+        SettingsItem item = activity.settingsAdapter.items.get(position);
+        SharedPreferences settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        // The defaults here must match the ones SettingsActivity shows.
+        switch (item.id) {
+            case 10:
+                activity.itemCount = settings.getInt("app_theme", 2);
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(item.title)
+                        .setSingleChoiceItems(NotificationHelper.themeLabels, activity.itemCount, new ThemeChoiceListener(activity, 0))
+                        .setPositiveButton(R.string.ok, new ThemeChoiceListener(activity, 2))
+                        .setNegativeButton(R.string.cancel, this)
+                        .setOnCancelListener(new SilentCancelListener())
+                        .show();
+                return;
+            case 9:
+                activity.itemCount = settings.getInt("voice_style", 0);
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(item.title)
+                        .setSingleChoiceItems(NotificationHelper.announceModeLabels, activity.itemCount, new ThemeChoiceListener(activity, 1))
+                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 0))
+                        .setNegativeButton(R.string.cancel, this)
+                        .setOnCancelListener(new SilentCancelListener())
+                        .show();
+                return;
+            case 8:
+                // Index 0 of speakerLabels means the speaker is on.
+                activity.itemCount = settings.getBoolean("default_speaker_on", true) ? 0 : 1;
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(item.title)
+                        .setSingleChoiceItems(NotificationHelper.speakerLabels, activity.itemCount, new ThemeChoiceListener(activity, 3))
+                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 4))
+                        .setNegativeButton(R.string.cancel, this)
+                        .setOnCancelListener(new SilentCancelListener())
+                        .show();
+                return;
+            case 1:
+                activity.itemCount = settings.getInt("snooze_duration", 1);
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(item.title)
+                        .setSingleChoiceItems(NotificationHelper.snoozeLabels, activity.itemCount, new ThemeChoiceListener(activity, 4))
+                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 1))
+                        .setNegativeButton(R.string.cancel, this)
+                        .setOnCancelListener(new SilentCancelListener())
+                        .show();
+                return;
+            case 2:
+                activity.itemCount = settings.getInt("repeat_missed", 2);
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(item.title)
+                        .setSingleChoiceItems(NotificationHelper.repeatLabels, activity.itemCount, new ThemeChoiceListener(activity, 5))
+                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 2))
+                        .setNegativeButton(R.string.cancel, this)
+                        .setOnCancelListener(new SilentCancelListener())
+                        .show();
+                return;
+            case 3:
+                activity.itemCount = settings.getInt("repeat_declined", 1);
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(item.title)
+                        .setSingleChoiceItems(NotificationHelper.repeatChoiceLabels, activity.itemCount, new ThemeChoiceListener(activity, 6))
+                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 3))
+                        .setNegativeButton(R.string.cancel, this)
+                        .setOnCancelListener(new SilentCancelListener())
+                        .show();
+                return;
+            case 6: {
+                // The bundled sound first, then the device's ringtones and alarms; the two lists
+                // stay in the same order.
+                LinkedList titles = new LinkedList();
+                LinkedList uris = new LinkedList();
+                titles.add(activity.getString(R.string.app_name));
+                uris.add(Uri.parse("android.resource://" + activity.getPackageName() + "/2131820546"));
+                RingtoneManager ringtoneManager = new RingtoneManager(activity);
+                ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE | RingtoneManager.TYPE_ALARM);
+                // The manager owns this cursor, so it is not closed here.
+                Cursor cursor = ringtoneManager.getCursor();
+                while (cursor.moveToNext()) {
+                    titles.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
+                    uris.add(ringtoneManager.getRingtoneUri(cursor.getPosition()));
+                }
+                // Checks the ringtone a reminder would ring with now; one not in the list (no
+                // stored choice and the device default not found) checks the bundled sound.
+                String current = NotificationHelper.getRingtoneUri(activity).toString();
+                int checked = 0;
+                for (int i = 0; i < uris.size(); i++) {
+                    if (uris.get(i).toString().equals(current)) {
+                        checked = i;
+                        break;
+                    }
+                }
+                activity.itemCount = checked;
+                new MaterialAlertDialogBuilder(activity)
+                        .setTitle(item.title)
+                        .setSingleChoiceItems((String[]) titles.toArray(new String[0]), checked, new RingtoneSelectListener(activity, uris))
+                        .setPositiveButton(R.string.ok, new RingtoneChoiceListener(activity, uris, item, titles, position))
+                        .setNegativeButton(R.string.cancel, this)
+                        .setOnCancelListener(new SettingsCancelListener(activity, position))
+                        .show();
+                return;
+            }
+            case 0:
+            case 4: {
+                // Rate and check for update both open the app's store page.
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
+                activity.startActivity(intent);
+                return;
+            }
+            case 5: {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://developer.example/apps/reminder/"));
+                activity.startActivity(intent);
+                return;
+            }
+            case 7:
+                // Restore purchases: the purchase flow asks billing again; an unpaid answer changes
+                // nothing.
+                AdsManager.getInstance(activity.getApplicationContext()).purchase(activity);
+                return;
+            default:
+                return;
+        }
+    }
+}
