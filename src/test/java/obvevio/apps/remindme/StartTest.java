@@ -1,20 +1,19 @@
 package obvevio.apps.remindme;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
     @Test
     public void launcherIntentOpensScheduledTabAndSavesScreenshot() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -43,10 +47,7 @@ public class StartTest {
         launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 100 && activity.progressIndicator.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitUntil(() -> activity.progressIndicator.getVisibility() == View.GONE);
 
         assertEquals(0, activity.selectedTab);
         assertEquals(View.VISIBLE, activity.emptyScheduleLayout.getVisibility());
