@@ -186,6 +186,8 @@ public final class RecordingDialog {
         playbackLayout.setVisibility(View.VISIBLE);
         setupShown = true;
         visible = true;
+        // The take is not playing yet, so the first tap on the action card starts its playback.
+        paused = true;
 
         actionIcon.setImageResource(R.drawable.icon_loop);
         final Calendar calendar = Calendar.getInstance();
