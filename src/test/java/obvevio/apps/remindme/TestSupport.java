@@ -3,8 +3,10 @@ package obvevio.apps.remindme;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.os.Looper;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import app.reminder.ads.AdsManager;
@@ -12,6 +14,8 @@ import audio.PlaybackState;
 import com.google.android.gms.internal.ads.Cf;
 import rating.ReviewPrompt;
 import tracking.ForegroundTracker;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared by the tests: the app's singletons outlive one test inside Robolectric's sandbox, and its
@@ -26,6 +30,18 @@ public final class TestSupport {
         PlaybackState.instance = null;
         ForegroundTracker.instance = null;
         Cf.e = null;
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
+    }
+
+    /**
+     * Lets the app send full-screen notifications (NotificationManager.canUseFullScreenIntent),
+     * which Robolectric's notification service always refuses; reset() takes it back.
+     */
+    public static void allowFullScreenIntents() throws ClassNotFoundException {
+        Class<?> type = Class.forName("android.app.INotificationManager");
+        Object service = ReflectionHelpers.callStaticMethod(NotificationManager.class, "getService");
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", Proxy.newProxyInstance(type.getClassLoader(),
+                new Class<?>[]{type}, (proxy, method, args) -> method.getName().equals("canUseFullScreenIntent") ? Boolean.TRUE : method.invoke(service, args)));
     }
 
     /** Runs the main looper until the condition holds, failing after five seconds. */
