@@ -185,8 +185,9 @@ public final class ReminderAdapter extends ItemAdapter {
         {
             int reminderPosition = items.indexOf(reminder);
             // Playback tracking is reset when the removed item is the one playing. Positions after
-            // the removed one are not shifted.
+            // the removed one move up by one, the playing one with them.
             if (reminderPosition == playingPosition) playingPosition = -1;
+            else if (reminderPosition < playingPosition) playingPosition--;
         }
         items.remove(reminder);
     }

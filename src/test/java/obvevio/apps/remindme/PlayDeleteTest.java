@@ -1,0 +1,148 @@
+package obvevio.apps.remindme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.reminder.model.Reminder;
+import storage.StorageUtil;
+
+/** Issue 5: a listed reminder's recording plays from its row, and the delete icon deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayDeleteTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences schedules = context.getSharedPreferences("schedules", Context.MODE_PRIVATE);
+    private final SharedPreferences missed = context.getSharedPreferences("missed_reminders", Context.MODE_PRIVATE);
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    /** An empty recording file that ShadowMediaPlayer plays as 5 s of sound. */
+    private File recording(String id) throws Exception {
+        File file = new File(StorageUtil.getAudioDir(context), id + ".mp3");
+        assertTrue(file.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(file)),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        return file;
+    }
+
+    @Test
+    public void tappingRowPlaysItsRecordingUntilTappedAgainEndedOrPaused() throws Exception {
+        schedules.edit().putLong("r1", System.currentTimeMillis() + 86400000L).commit();
+        recording("r1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+
+        TestSupport.rows(activity).get(0).performClick();
+        View row = TestSupport.rows(activity).get(0);
+        Reminder reminder = activity.adapter.items.get(0);
+        MediaPlayer player = reminder.player.player;
+        assertEquals(State.STARTED, shadowOf(player).getState());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_expanded).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
+        assertEquals("1s / 5s", ((TextView) row.findViewById(R.id.playback_time)).getText().toString());
+
+        row.performClick();
+        row = TestSupport.rows(activity).get(0);
+        assertFalse(reminder.playing);
+        assertNull(reminder.player);
+        assertEquals(State.END, shadowOf(player).getState());
+        assertEquals(View.GONE, row.findViewById(R.id.item_expanded).getVisibility());
+
+        // Played to its end, the row resets itself.
+        row.performClick();
+        TestSupport.rows(activity);
+        assertTrue(reminder.playing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        row = TestSupport.rows(activity).get(0);
+        assertFalse(reminder.playing);
+        assertNull(reminder.player);
+        assertEquals(-1, activity.adapter.playingPosition);
+        assertEquals(View.GONE, row.findViewById(R.id.item_expanded).getVisibility());
+
+        // Leaving the screen stops a playing row.
+        row.performClick();
+        TestSupport.rows(activity);
+        player = reminder.player.player;
+        controller.pause();
+        assertFalse(reminder.playing);
+        assertNull(reminder.player);
+        assertEquals(State.END, shadowOf(player).getState());
+    }
+
+    private static void confirmDelete(View row) {
+        row.findViewById(R.id.delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmSecondButton).performClick();
+    }
+
+    @Test
+    public void deleteRemovesKeysFileAndRowButKeepsOneDueInSeconds() throws Exception {
+        long now = System.currentTimeMillis();
+        schedules.edit().putLong("soon", now + 10000L).putLong("soon_type", 0L)
+                .putLong("far", now + 86400000L).putLong("far_type", 0L).putLong("last", now + 2 * 86400000L)
+                .putLong("rep", 3600000L).putLong("rep_type", 1L).putLong("rep_pattern", 0L)
+                .putStringSet("rep_at", Set.of("0")).commit();
+        missed.edit().putLong("rep", 0L).putLong("rep_t", now - 60000L).putLong("rep_c", 1L)
+                .putLong("rep_type", 1L).commit();
+        File soon = recording("soon"), far = recording("far"), rep = recording("rep");
+        recording("last");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.rows(activity).get(2).performClick();
+        Reminder last = activity.adapter.items.get(2);
+
+        confirmDelete(TestSupport.rows(activity).get(0));
+        assertEquals(activity.getString(R.string.more_than_few_seconds), ShadowToast.getTextOfLatestToast());
+        assertTrue(schedules.contains("soon") && soon.exists());
+        assertEquals(3, TestSupport.rows(activity).size());
+
+        confirmDelete(TestSupport.rows(activity).get(1));
+        assertFalse(schedules.contains("far") || schedules.contains("far_type") || far.exists());
+        assertEquals(List.of("soon", "last"), List.of(activity.adapter.items.get(0).key, activity.adapter.items.get(1).key));
+        assertTrue(last.playing);
+        // The playing row moved up one place, and a tap on it still stops it.
+        TestSupport.rows(activity).get(1).performClick();
+        assertEquals(2, TestSupport.rows(activity).size());
+        assertFalse(last.playing);
+        assertNull(last.player);
+
+        // A missed record goes from "missed_reminders" only; its schedule still needs the file.
+        activity.missedTab.performClick();
+        confirmDelete(TestSupport.rows(activity).get(0));
+        assertTrue(missed.getAll().isEmpty());
+        assertEquals(Set.of("soon", "soon_type", "last", "rep", "rep_type", "rep_pattern", "rep_at"), schedules.getAll().keySet());
+        assertTrue(rep.exists());
+        assertEquals(0, TestSupport.rows(activity).size());
+        assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
+    }
+}
