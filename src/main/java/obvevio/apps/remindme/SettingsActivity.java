@@ -11,6 +11,7 @@ import app.reminder.model.SettingsItem;
 
 import audio.AudioPlayer;
 
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 
@@ -115,12 +116,14 @@ public class SettingsActivity extends ThemedActivity {
                         !getSharedPreferences("settings", MODE_PRIVATE).getBoolean("default_speaker_on", true) ? 1 : 0
                 ]));
 
-        // The reminder ringtone row shows the title of the ringtone that reminders ring with.
+        // The reminder ringtone row shows the title of the ringtone that reminders ring with; one
+        // that cannot be opened (removed from the device) has none, so the row has no subtitle.
+        Ringtone ringtone = RingtoneManager.getRingtone(this, NotificationHelper.getRingtoneUri(this));
         settingsAdapter.addItem(new SettingsItem(
                 R.drawable.settings_ringtone_icon,
                 6,
                 getString(R.string.settings_ringtone_title),
-                RingtoneManager.getRingtone(this, NotificationHelper.getRingtoneUri(this)).getTitle(this)));
+                ringtone == null ? null : ringtone.getTitle(this)));
 
         settingsAdapter.addItem(new SettingsItem(
                 R.drawable.settings_snooze_duration_icon,

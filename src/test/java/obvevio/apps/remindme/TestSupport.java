@@ -7,10 +7,12 @@ import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +22,7 @@ import com.google.android.gms.internal.ads.Cf;
 import rating.ReviewPrompt;
 import tracking.ForegroundTracker;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,7 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class TestSupport {
 
-    /** Drops every app singleton, so each test starts from a fresh application. */
+    /**
+     * Drops every app singleton, so each test starts from a fresh application, and points the
+     * update check at this machine.
+     */
     public static void reset() {
         AdsManager.instance = null;
         ReviewPrompt.instance = null;
@@ -36,6 +42,14 @@ public final class TestSupport {
         ForegroundTracker.instance = null;
         Cf.e = null;
         ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
+        // AppCompat's night mode and its live activities (which a night-mode change recreates)
+        // outlive a test too; a fresh process has neither.
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "sDefaultNightMode", AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        // The update check reads its source from here: a closed port on this machine, never the
+        // outside address the app names.
+        RuntimeEnvironment.getApplication().getSharedPreferences("cfy-app-updates", 0).edit()
+                .putString("source", "http://127.0.0.1:9/").commit();
     }
 
     /**

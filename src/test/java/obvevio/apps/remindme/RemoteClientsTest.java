@@ -1,0 +1,137 @@
+package obvevio.apps.remindme;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Binder;
+import android.os.Looper;
+
+import api.BaseOptions;
+import api.ClientSettings;
+
+import app.reminder.ui.AdLifecycleCallback;
+import app.telemetry.ClientFactory;
+import app.telemetry.TelemetryServiceClient;
+import app.telemetry.TelemetryServiceProxy;
+
+import auth.SignInOptions;
+
+import client.TelemetryOptions;
+
+import com.google.ads.mediation.AbstractAdViewAdapter;
+import com.google.android.gms.internal.ads.Fr;
+import com.google.android.gms.internal.ads.R6;
+import com.google.android.gms.internal.ads.X3;
+import com.google.android.gms.internal.ads.a4;
+import com.google.android.gms.internal.ads.d4;
+import com.google.android.gms.internal.ads.ia;
+import com.google.android.gms.internal.ads.mb;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import remote.cache.RemoteAssetCache;
+import service.InternalServiceClient;
+import signin.SignInClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 10, the parts that need Android classes: the telemetry clients, the remote asset cache and
+ * the mediation callback, on the stand-ins of GAPS.md B.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteClientsTest {
+
+    final Context context = RuntimeEnvironment.getApplication();
+    final Looper looper = Looper.getMainLooper();
+
+    @Test
+    public void clientFactoryBuildsTheClientOfEachKindAndKind3Throws() {
+        ClientSettings settings = new ClientSettings();
+        assertTrue(new ClientFactory(0).buildClient(context, looper, settings, new TelemetryOptions(), null, null)
+                instanceof TelemetryServiceClient);
+        assertTrue(new ClientFactory(1).buildClient(context, looper, settings, new BaseOptions(), null, null)
+                instanceof InternalServiceClient);
+        String sessionKey = "com.google.android.gms.common.internal.ClientSettings.sessionId";
+        SignInClient signIn = (SignInClient) new ClientFactory(2).buildClient(context, looper, settings, new SignInOptions(), null, null);
+        assertFalse(signIn.extras.containsKey(sessionKey));
+        assertTrue(signIn.extras.getBoolean("com.google.android.gms.signin.internal.usePromptModeForAuthCode"));
+        settings.sessionId = 7;
+        signIn = (SignInClient) new ClientFactory(2).buildClient(context, looper, settings, new SignInOptions(), null, null);
+        assertEquals(7, signIn.extras.getInt(sessionKey));
+        assertThrows(UnsupportedOperationException.class,
+                () -> new ClientFactory(3).buildClient(context, looper, settings, new BaseOptions(), null, null));
+    }
+
+    @Test
+    public void telemetryClientWrapsARemoteBinderUnderItsDescriptorAndReusesALocalInterface() {
+        TelemetryServiceClient client = new TelemetryServiceClient(context, looper, new ClientSettings(), new TelemetryOptions(), null, null);
+        Binder remote = new Binder();
+        TelemetryServiceProxy proxy = (TelemetryServiceProxy) client.createServiceInterface(remote);
+        assertSame(remote, proxy.asBinder());
+        assertEquals(client.getServiceDescriptor(), proxy.descriptor);
+        Binder local = new Binder();
+        local.attachInterface(proxy, client.getServiceDescriptor());
+        assertSame(proxy, client.createServiceInterface(local));
+        assertNull(client.createServiceInterface(null));
+    }
+
+    @Test
+    public void remoteCacheAnswersWhatItsServiceHoldsAndThrowsForAFailedResponse() throws Exception {
+        RemoteAssetCache cache = new RemoteAssetCache(context);
+        R6.put("asset://held", new ia(false, null, 200, new byte[] {1, 2}, new String[] {"ETag"}, new String[] {"x"}, true));
+        R6.put("asset://failed", new ia(true, "gone", 0, null, new String[0], new String[0], false));
+        // b() blocks until the remote answer arrives, so it runs off the main thread.
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            X3 held = worker.submit(() -> cache.b(new a4("asset://held", Map.of("Accept", "*/*")))).get();
+            assertEquals(200, held.statusCode);
+            assertArrayEquals(new byte[] {1, 2}, held.data);
+            assertEquals(Map.of("ETag", "x"), held.headers);
+            assertTrue(held.notModified);
+            assertNull(worker.submit(() -> cache.b(new a4("asset://missing", Map.of()))).get());
+            ExecutionException failed = assertThrows(ExecutionException.class,
+                    () -> worker.submit(() -> cache.b(new a4("asset://failed", Map.of()))).get());
+            assertTrue(failed.getCause() instanceof d4);
+            assertEquals("gone", failed.getCause().getMessage());
+        } finally {
+            worker.shutdown();
+            R6.store.clear();
+        }
+    }
+
+    @Test
+    public void adLifecycleCallbackOfKind1ForwardsOpenedAndClosedToItsListener() {
+        List<String> events = new ArrayList<>();
+        mb remote = new mb() {
+            @Override
+            public void b() {
+                events.add("closed");
+            }
+
+            @Override
+            public void p() {
+                events.add("opened");
+            }
+        };
+        AdLifecycleCallback callback = new AdLifecycleCallback(new AbstractAdViewAdapter() {}, new Fr(remote));
+        callback.e();
+        callback.c();
+        callback.a();
+        assertEquals(List.of("opened", "closed"), events);
+    }
+}
