@@ -113,8 +113,23 @@ public final class PlayerController implements ProgressListener, Runnable, Dialo
     }
 
     /**
+     * A single-choice settings dialog checked on activity.itemCount: tap records a choice, confirm
+     * saves it, cancel (also the cancel button, through onClick) closes it.
+     */
+    public final void choose(SettingsActivity activity, String title, String[] labels, DialogInterface.OnClickListener tap,
+            DialogInterface.OnClickListener confirm, DialogInterface.OnCancelListener cancel) {
+        new MaterialAlertDialogBuilder(activity)
+                .setTitle(title)
+                .setSingleChoiceItems(labels, activity.itemCount, tap)
+                .setPositiveButton(R.string.ok, confirm)
+                .setNegativeButton(R.string.cancel, this)
+                .setOnCancelListener(cancel)
+                .show();
+    }
+
+    /**
      * Mode 2: acts on the settings row at position by its id. The choice dialogs start checked on
-     * the stored value, which is also put in itemCount, so OK without a tap saves it unchanged.
+     * the stored value, which is first put in itemCount, so OK without a tap saves it unchanged.
      */
     public final void onItemClick(int position) {
         SettingsActivity activity = (SettingsActivity) target;
@@ -124,64 +139,34 @@ public final class PlayerController implements ProgressListener, Runnable, Dialo
         switch (item.id) {
             case 10:
                 activity.itemCount = settings.getInt("app_theme", 2);
-                new MaterialAlertDialogBuilder(activity)
-                        .setTitle(item.title)
-                        .setSingleChoiceItems(NotificationHelper.themeLabels, activity.itemCount, new ThemeChoiceListener(activity, 0))
-                        .setPositiveButton(R.string.ok, new ThemeChoiceListener(activity, 2))
-                        .setNegativeButton(R.string.cancel, this)
-                        .setOnCancelListener(new SilentCancelListener())
-                        .show();
+                choose(activity, item.title, NotificationHelper.themeLabels, new ThemeChoiceListener(activity, 0),
+                        new ThemeChoiceListener(activity, 2), new SilentCancelListener());
                 return;
             case 9:
                 activity.itemCount = settings.getInt("voice_style", 0);
-                new MaterialAlertDialogBuilder(activity)
-                        .setTitle(item.title)
-                        .setSingleChoiceItems(NotificationHelper.announceModeLabels, activity.itemCount, new ThemeChoiceListener(activity, 1))
-                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 0))
-                        .setNegativeButton(R.string.cancel, this)
-                        .setOnCancelListener(new SilentCancelListener())
-                        .show();
+                choose(activity, item.title, NotificationHelper.announceModeLabels, new ThemeChoiceListener(activity, 1),
+                        new PreferenceChoiceListener(activity, item, position, 0), new SilentCancelListener());
                 return;
             case 8:
                 // Index 0 of speakerLabels means the speaker is on.
                 activity.itemCount = settings.getBoolean("default_speaker_on", true) ? 0 : 1;
-                new MaterialAlertDialogBuilder(activity)
-                        .setTitle(item.title)
-                        .setSingleChoiceItems(NotificationHelper.speakerLabels, activity.itemCount, new ThemeChoiceListener(activity, 3))
-                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 4))
-                        .setNegativeButton(R.string.cancel, this)
-                        .setOnCancelListener(new SilentCancelListener())
-                        .show();
+                choose(activity, item.title, NotificationHelper.speakerLabels, new ThemeChoiceListener(activity, 3),
+                        new PreferenceChoiceListener(activity, item, position, 4), new SilentCancelListener());
                 return;
             case 1:
                 activity.itemCount = settings.getInt("snooze_duration", 1);
-                new MaterialAlertDialogBuilder(activity)
-                        .setTitle(item.title)
-                        .setSingleChoiceItems(NotificationHelper.snoozeLabels, activity.itemCount, new ThemeChoiceListener(activity, 4))
-                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 1))
-                        .setNegativeButton(R.string.cancel, this)
-                        .setOnCancelListener(new SilentCancelListener())
-                        .show();
+                choose(activity, item.title, NotificationHelper.snoozeLabels, new ThemeChoiceListener(activity, 4),
+                        new PreferenceChoiceListener(activity, item, position, 1), new SilentCancelListener());
                 return;
             case 2:
                 activity.itemCount = settings.getInt("repeat_missed", 2);
-                new MaterialAlertDialogBuilder(activity)
-                        .setTitle(item.title)
-                        .setSingleChoiceItems(NotificationHelper.repeatLabels, activity.itemCount, new ThemeChoiceListener(activity, 5))
-                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 2))
-                        .setNegativeButton(R.string.cancel, this)
-                        .setOnCancelListener(new SilentCancelListener())
-                        .show();
+                choose(activity, item.title, NotificationHelper.repeatLabels, new ThemeChoiceListener(activity, 5),
+                        new PreferenceChoiceListener(activity, item, position, 2), new SilentCancelListener());
                 return;
             case 3:
                 activity.itemCount = settings.getInt("repeat_declined", 1);
-                new MaterialAlertDialogBuilder(activity)
-                        .setTitle(item.title)
-                        .setSingleChoiceItems(NotificationHelper.repeatChoiceLabels, activity.itemCount, new ThemeChoiceListener(activity, 6))
-                        .setPositiveButton(R.string.ok, new PreferenceChoiceListener(activity, item, position, 3))
-                        .setNegativeButton(R.string.cancel, this)
-                        .setOnCancelListener(new SilentCancelListener())
-                        .show();
+                choose(activity, item.title, NotificationHelper.repeatChoiceLabels, new ThemeChoiceListener(activity, 6),
+                        new PreferenceChoiceListener(activity, item, position, 3), new SilentCancelListener());
                 return;
             case 6: {
                 // The bundled sound first, then the device's ringtones and alarms; the two lists
@@ -209,13 +194,9 @@ public final class PlayerController implements ProgressListener, Runnable, Dialo
                     }
                 }
                 activity.itemCount = checked;
-                new MaterialAlertDialogBuilder(activity)
-                        .setTitle(item.title)
-                        .setSingleChoiceItems((String[]) titles.toArray(new String[0]), checked, new RingtoneSelectListener(activity, uris))
-                        .setPositiveButton(R.string.ok, new RingtoneChoiceListener(activity, uris, item, titles, position))
-                        .setNegativeButton(R.string.cancel, this)
-                        .setOnCancelListener(new SettingsCancelListener(activity, position))
-                        .show();
+                choose(activity, item.title, (String[]) titles.toArray(new String[0]), new RingtoneSelectListener(activity, uris),
+                        new RingtoneChoiceListener(activity, uris, item, titles, position),
+                        new SettingsCancelListener(activity, position));
                 return;
             }
             case 0:
