@@ -88,14 +88,10 @@ public final class AudioPlayer implements Runnable, MediaPlayer.OnCompletionList
     }
 
     /**
-     * Safe to call more than once and after release().
+     * Stops for good: the screens call it when they close, so it also frees the MediaPlayer.
      */
     public final void stop() {
-        handler.removeCallbacks(this);
-        if (started) {
-            started = false;
-            player.stop();
-        }
+        release();
     }
 
     /**

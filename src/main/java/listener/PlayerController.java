@@ -64,6 +64,8 @@ public final class PlayerController implements ProgressListener, Runnable, Dialo
     public final void onProgress(int position, int duration) {
         switch (mode) {
             case 0:
+                // A holder recycled for another row no longer shows this playback.
+                if (holder.getAdapterPosition() != ((ReminderAdapter) target).playingPosition) return;
                 holder.progressBar.setMax(duration);
                 holder.progressBar.setProgress(position);
                 ReminderAdapter.setDurationText(holder.timeText, position, duration);
@@ -77,11 +79,10 @@ public final class PlayerController implements ProgressListener, Runnable, Dialo
     public final void run() {
         switch (mode) {
             case 0: {
-                // Playback ended: the row goes back to its stopped state and nothing is playing.
+                // Playback ended: the playing row goes back to its stopped state and nothing is
+                // playing. The holder may show another row by now, so the adapter names the row.
                 ReminderAdapter adapter = (ReminderAdapter) target;
-                int position = holder.getAdapterPosition();
-                // -1 (NO_POSITION) while the row is being removed or rebound; there is no row
-                // left to reset then.
+                int position = adapter.playingPosition;
                 if (position == -1) return;
                 Reminder reminder = adapter.items.get(position);
                 reminder.reset();

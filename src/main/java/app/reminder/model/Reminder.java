@@ -39,7 +39,6 @@ public final class Reminder {
      */
     public final void release() {
         if (player != null) {
-            player.stop();
             player.release();
             player = null;
         }

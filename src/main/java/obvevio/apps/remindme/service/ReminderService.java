@@ -164,7 +164,7 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
         NotificationBuilder builder = new NotificationBuilder(this, "obvevio.apps.remindme.ongoing");
         builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         builder.setContentTitle(getString(R.string.app_name));
-        builder.notification.icon = R.drawable.alarm_primary;
+        builder.notification.icon = R.drawable.ic_notification;
         builder.setContentText("You have a reminder.");
         builder.priority = 1;
         builder.category = Notification.CATEGORY_ALARM;
