@@ -3,6 +3,7 @@ package obvevio.apps.remindme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import audio.PlaybackState;
 import obvevio.apps.remindme.receiver.ReminderReceiver;
@@ -95,7 +98,7 @@ public class ReminderServiceTest {
     }
 
     @Test
-    public void firedReminderRingsFullScreenAndAcceptSpeaksThenPlaysTheRecording() {
+    public void firedReminderRingsFullScreenAndTheSlideSpeaksThenPlaysTheRecordingToTheEnd() {
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         app.getSharedPreferences("settings", 0).edit().putString("reminder_ringtone", tone.toString()).commit();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -115,9 +118,9 @@ public class ReminderServiceTest {
         ReceivedReminderActivity activity = controller.get();
         service.onStartCommand(sent(), 0, 2);
         assertNull(service.ringtone);
-        // Repainted as accepted: snooze turned cancel, speaker locked.
-        assertFalse(activity.speakerCard.isEnabled());
-        assertEquals(activity.getColor(R.color.alarm_red), activity.snoozeCard.getCardBackgroundColor().getDefaultColor());
+        // Slid but not accepted yet: snooze and the speaker switch stay offered.
+        assertTrue(activity.speakerCard.isEnabled());
+        assertEquals(activity.getColor(R.color.card_green_light), activity.snoozeCard.getCardBackgroundColor().getDefaultColor());
         Notification playing = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals("obvevio.apps.remindme.reminder.play", shadowOf(playing.contentIntent).getSavedIntent().getAction());
 
@@ -126,14 +129,20 @@ public class ReminderServiceTest {
         assertEquals("You asked me to remind you", tts.getLastSpokenText());
         tts.getUtteranceProgressListener().onDone("intro");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DataSource.toDataSource(recording), shadowOf(service.player).getDataSource());
-        assertTrue(service.player.isPlaying());
-        assertEquals(AudioAttributes.USAGE_MEDIA, shadowOf(service.player).getAudioAttributes().getUsage());
+        MediaPlayer player = service.player;
+        assertEquals(DataSource.toDataSource(recording), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        assertEquals(AudioAttributes.USAGE_MEDIA, shadowOf(player).getAudioAttributes().getUsage());
+        // A second end of the intro starts no second playback.
+        tts.getUtteranceProgressListener().onError("intro");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(player, service.player);
 
-        // Done while playing: played (1), out of the schedules and the foreground, screen closed.
-        activity.acceptCard.performClick();
-        service.onStartCommand(sent(), 0, 3);
+        // Played to the end: accepted, played (1), out of the schedules and the foreground, screen closed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(PlaybackState.get().reminderAccepted);
         assertEquals(1L, missed.getLong("R1", 9L));
+        assertEquals(Set.of("R1", "R1_t", "R1_c", "R1_type"), missed.getAll().keySet());
         assertFalse(app.getSharedPreferences("schedules", 0).contains("R1"));
         assertTrue(shadowOf(service).isForegroundStopped());
         controller.newIntent(shadowOf(app).getNextStartedActivity());
@@ -141,13 +150,18 @@ public class ReminderServiceTest {
     }
 
     @Test
-    public void snoozeBeforeAcceptAndASecondReminderComeBackAfterTheSnoozeTime() {
-        app.getSharedPreferences("settings", 0).edit().putInt("snooze_duration", 2).commit();
+    public void snoozeWhilePlayingAndASecondReminderComeBackAfterTheSnoozeTime() {
+        app.getSharedPreferences("settings", 0).edit().putInt("snooze_duration", 2).putInt("voice_style", 1).commit();
         long before = System.currentTimeMillis() + 600000L;
         ReminderService service = started(intent(ReminderService.class, FGS + "start", "R1", 1L));
         service.onStartCommand(intent(ReminderService.class, FGS + "start", "R2", 1L), 0, 2);
-        service.onStartCommand(intent(ReminderService.class, FGS + "mediaplayer.toggle", "R1", 1L), 0, 3);
+        ReceivedReminderActivity activity = openAndSlide(service).get();
+        service.onStartCommand(sent(), 0, 3);
+        assertTrue(service.player.isPlaying());
+        activity.snoozeCard.performClick();
+        service.onStartCommand(sent(), 0, 4);
         long after = System.currentTimeMillis() + 600000L;
+        assertNull(service.player);
 
         for (String id : new String[]{"R1", "R2"}) {
             assertTrue(id, alarms().get(id) >= before && alarms().get(id) <= after);
@@ -159,32 +173,34 @@ public class ReminderServiceTest {
     }
 
     @Test
-    public void speakerToggleFlipsTheStateAndTheAcceptedVoiceTakesTheEarpiece() {
+    public void speakerSwitchMovesThePlayingRecordingToTheEarpieceAndDoneDeclines() {
         app.getSharedPreferences("settings", 0).edit().putInt("voice_style", 1).commit();
         ReminderService service = started(intent(ReminderService.class, FGS + "start", "R1", 1L));
         ReceivedReminderActivity activity = openAndSlide(service).get();
-        Intent play = sent();
-        assertTrue(PlaybackState.get().speakerOn);
-
-        activity.speakerCard.performClick();
+        // voice_style 1: no intro, the recording plays at once, on the loudspeaker.
         service.onStartCommand(sent(), 0, 2);
+        assertNull(service.tts);
+        assertEquals(AudioAttributes.USAGE_MEDIA, shadowOf(service.player).getAudioAttributes().getUsage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(activity.speakerCard.isEnabled());
+        activity.speakerCard.performClick();
+        service.onStartCommand(sent(), 0, 3);
         assertFalse(PlaybackState.get().speakerOn);
         assertTrue(activity.speakerCard.isEnabled());
         assertEquals(activity.getColor(R.color.card_green_light), activity.speakerCard.getCardBackgroundColor().getDefaultColor());
-
-        // voice_style 1: no intro, the recording plays at once, on the earpiece.
-        service.onStartCommand(play, 0, 3);
-        assertNull(service.tts);
         assertEquals(AudioAttributes.USAGE_VOICE_COMMUNICATION, shadowOf(service.player).getAudioAttributes().getUsage());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.player.isPlaying() && service.player.getCurrentPosition() >= 2000);
         AudioManager audio = app.getSystemService(AudioManager.class);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertFalse(audio.isSpeakerphoneOn());
 
-        // Once accepted the snooze card cancels the playback: played.
-        activity.snoozeCard.performClick();
+        // Done while it plays: declined; the freed loudspeaker player ends nothing.
+        activity.acceptCard.performClick();
         service.onStartCommand(sent(), 0, 4);
         assertNull(service.player);
-        assertEquals(1L, missed.getLong("R1", 9L));
+        assertEquals(-2L, missed.getLong("R1", 9L));
     }
 
     @Test

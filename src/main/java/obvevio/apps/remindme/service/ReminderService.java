@@ -37,11 +37,11 @@ import tracking.ForegroundTracker;
 /**
  * The foreground service of a reminder that fires. Every action carries the extras reminder_id,
  * reminder_millis and reminder_type: fgs.start rings and opens the received-reminder screen
- * through a full-screen notification; fgs.play (accept) plays the reminder; fgs.mediaplayer.toggle
- * snoozes it before it is accepted and ends it after; fgs.speaker.toggle switches between the
- * loudspeaker and the earpiece; fgs.end ends it. A reminder not accepted within a minute is
- * missed. Each ending writes its outcome to "missed_reminders": 1 played, 0 missed, -1 snoozed, -2
- * declined.
+ * through a full-screen notification; fgs.play (the slide) stops the ringing and plays the
+ * reminder; while it plays, fgs.mediaplayer.toggle snoozes it, fgs.speaker.toggle moves it between
+ * the loudspeaker and the earpiece and fgs.end declines it. It counts as accepted once its
+ * recording has played to the end. A reminder not slid within a minute is missed. Each ending
+ * writes its outcome to "missed_reminders": 1 played, 0 missed, -1 snoozed, -2 declined.
  */
 public class ReminderService extends Service implements Runnable, MediaPlayer.OnCompletionListener, TextToSpeech.OnInitListener {
 
@@ -113,7 +113,8 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
         }
 
         if ("obvevio.apps.remindme.fgs.play".equals(action)) {
-            if (!state.reminderAccepted) {
+            // Only a ringing reminder starts playing; once it plays, a second slide does nothing.
+            if (ringtone != null) {
                 accept();
             }
         } else if ("obvevio.apps.remindme.fgs.mediaplayer.toggle".equals(action)) {
@@ -127,8 +128,13 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
             }
         } else if ("obvevio.apps.remindme.fgs.speaker.toggle".equals(action)) {
             state.speakerOn = !state.speakerOn;
-            if (state.reminderAccepted) {
+            // While it plays (the ringing is over), the recording goes on from where it is with the
+            // usage of the new route.
+            if (ringtone == null) {
                 route();
+                if (player != null) {
+                    playRecording(player.getCurrentPosition());
+                }
             }
             repaint();
         } else if ("obvevio.apps.remindme.fgs.end".equals(action)) {
@@ -195,21 +201,20 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
     }
 
     /**
-     * Accepting: the ringing stops, the screen repaints and the notification now opens it to play;
-     * the spoken intro plays first when voice_style is 0 (onInit), then the recording.
+     * The slide: the ringing and its timeout stop and the notification now opens the screen to
+     * play; the spoken intro plays first when voice_style is 0 (onInit), then the recording. The
+     * reminder is not accepted yet, so the screen keeps offering snooze and the speaker switch.
      */
     public final void accept() {
         handler.removeCallbacks(this);
         ringtone.release();
         ringtone = null;
-        PlaybackState.get().reminderAccepted = true;
-        repaint();
         new NotificationManagerWrapper(this).manager.notify(NOTIFICATION_ID, buildNotification("obvevio.apps.remindme.reminder.play"));
         route();
         if (getSharedPreferences("settings", MODE_PRIVATE).getInt("voice_style", 0) == 0) {
             tts = new TextToSpeech(this, this);
         } else {
-            playRecording();
+            playRecording(0);
         }
     }
 
@@ -224,7 +229,7 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
             return;
         }
         if (status != TextToSpeech.SUCCESS) {
-            playRecording();
+            playRecording(0);
             return;
         }
         tts.setAudioAttributes(attributes());
@@ -247,16 +252,21 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
     }
 
     /**
-     * Plays the recording <id>.mp3 on the route PlaybackState.speakerOn picks; its end ends the
-     * reminder as played (onCompletion).
+     * Plays the recording <id>.mp3 from position (ms) on the route PlaybackState.speakerOn picks,
+     * in place of an earlier player, which it frees; its end ends the reminder as played
+     * (onCompletion).
      */
-    public final void playRecording() {
+    public final void playRecording(int position) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setAudioAttributes(attributes());
         player.setOnCompletionListener(this);
         try {
             player.setDataSource(new File(StorageUtil.getAudioDir(this), reminderId + ".mp3").getAbsolutePath());
             player.prepare();
+            player.seekTo(position);
             player.start();
         } catch (Exception e) {
             // A recording that cannot play ends the reminder as if it had played.
@@ -264,15 +274,24 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
         }
     }
 
+    /**
+     * The recording played to the end: the reminder is accepted, the screen repaints and it ends
+     * as played. The end of a player that is no longer the current one ends nothing.
+     */
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
+        if (mediaPlayer != player) {
+            return;
+        }
+        PlaybackState.get().reminderAccepted = true;
+        repaint();
         finishReminder(1L, 0L);
     }
 
     /**
-     * Runs on the main thread. Before the reminder is accepted it is the ring timeout: the reminder
+     * Runs on the main thread. While the reminder rings it is the ring timeout: the reminder
      * is missed, the missed notification shows, and it comes back as often as the repeat_missed
-     * setting allows. After, the spoken intro has ended and the recording follows.
+     * setting allows. After the slide, the spoken intro has ended and the recording follows, once.
      */
     @Override
     public final void run() {
@@ -280,8 +299,10 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
         if (reminderId == null) {
             return;
         }
-        if (PlaybackState.get().reminderAccepted) {
-            playRecording();
+        if (ringtone == null) {
+            if (player == null) {
+                playRecording(0);
+            }
             return;
         }
         new NotificationManagerWrapper(this).manager.notify(MISSED_NOTIFICATION_ID,
