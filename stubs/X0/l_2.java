@@ -75,10 +75,6 @@ public final class l_2 extends NumberPicker implements NumberPicker.OnValueChang
         setValue(position);
     }
 
-    public int getSelectedItemPosition() {
-        return getValue();
-    }
-
     /**
      * The position at which this wheel shows the date.
      */

@@ -3,15 +3,8 @@
 package billing;
 
 import android.app.Activity;
-import android.content.Context;
 
 public final class BillingClient {
-
-    public final Context context;
-
-    public BillingClient(Context context) {
-        this.context = context;
-    }
 
     /**
      * Whether the product is among the owned purchases. With no store none is owned.

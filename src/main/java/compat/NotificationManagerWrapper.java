@@ -8,11 +8,9 @@ import android.content.Context;
  */
 public final class NotificationManagerWrapper {
 
-    public final Context context;
     public final NotificationManager manager;
 
     public NotificationManagerWrapper(Context context) {
-        this.context = context;
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

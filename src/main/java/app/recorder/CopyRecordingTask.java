@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 /**
  * Copies the finished draft recording to its final destination on a background thread, then hands
- * the save-and-finish step back to the handler's thread.
+ * the save-and-finish step, or the failure, back to the handler's thread.
  */
 public final class CopyRecordingTask implements Runnable {
     public final int mode;
@@ -53,11 +53,12 @@ public final class CopyRecordingTask implements Runnable {
                     controller.outputFile.delete();
                     handler.post(new SaveAndFinishTask(controller, editor, 1));
                 } catch (IOException exception) {
-                    // This runs on the copying thread, not through the handler, so it needs a
-                    // Looper on that thread.
-                    Toast.makeText(controller.context, "Something went wrong!", Toast.LENGTH_SHORT).show();
-                    // -1, -1L tells the callback that saving failed.
-                    controller.callback.recordTrigger(-1, -1L);
+                    // Reported through the handler: the copying thread has no Looper for the toast.
+                    handler.post(() -> {
+                        Toast.makeText(controller.context, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                        // -1, -1L tells the callback that saving failed.
+                        controller.callback.recordTrigger(-1, -1L);
+                    });
                 }
                 break;
             default:
@@ -72,8 +73,10 @@ public final class CopyRecordingTask implements Runnable {
                     controller.outputFile.delete();
                     handler.post(new SaveAndFinishTask(controller, editor, 0));
                 } catch (IOException exception) {
-                    Toast.makeText(controller.context, "Something went wrong!", Toast.LENGTH_SHORT).show();
-                    controller.callback.recordTrigger(-1, -1L);
+                    handler.post(() -> {
+                        Toast.makeText(controller.context, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                        controller.callback.recordTrigger(-1, -1L);
+                    });
                 }
         }
     }

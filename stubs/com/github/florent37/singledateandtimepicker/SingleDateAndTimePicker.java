@@ -39,10 +39,6 @@ public class SingleDateAndTimePicker extends LinearLayout {
     public boolean isAmPm;
     public Date minDate;
 
-    public SingleDateAndTimePicker(Context context) {
-        this(context, null);
-    }
-
     public SingleDateAndTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

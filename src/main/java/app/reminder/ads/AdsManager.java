@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 import app.reminder.ui.MainActivityCallback;
 
@@ -51,13 +49,10 @@ public final class AdsManager implements Runnable {
         this.prefs = app.getSharedPreferences("ads", Context.MODE_PRIVATE);
         this.gate = new P_2();
         this.billing = new B2.e();
-        this.billingClient = new BillingClient(app);
-        // A product the store says is owned is recorded; the listener hears the state on the main
-        // thread, after the caller has had the chance to set it.
-        if (billingClient.isPurchased(PRODUCT_ID)) {
-            ((SharedPreferences) prefs).edit().putBoolean("purchased", true).apply();
-        }
-        new Handler(Looper.getMainLooper()).post(this);
+        this.billingClient = new BillingClient();
+        // The known state is recorded: owned when the store says so or a purchase was recorded
+        // before, else not. MainActivity, finding it recorded, refreshes the listener it sets.
+        ((SharedPreferences) prefs).edit().putBoolean("purchased", billingClient.isPurchased(PRODUCT_ID) || isPurchased()).apply();
     }
 
     public static AdsManager getInstance(Context context) {

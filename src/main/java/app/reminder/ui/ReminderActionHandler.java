@@ -7,6 +7,7 @@ import app.reminder.model.Reminder;
 
 import obvevio.apps.remindme.MainActivity;
 import obvevio.apps.remindme.R;
+import obvevio.apps.remindme.service.ReminderService;
 
 import com.google.android.gms.internal.play_billing.m0_2;
 
@@ -44,8 +45,10 @@ public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
 
         if (item == 1) {
             if (fragmentContext.selectedTab == 0) {
-                // Pending tab - can delete
-                if (entry.timestamp > System.currentTimeMillis() + (15 * 1000L)) {
+                // Pending tab - can delete, unless it is about to ring or ringing; one whose ring
+                // minute has passed without it (its alarm lost) expired.
+                if (entry.timestamp > System.currentTimeMillis() + (15 * 1000L)
+                        || entry.timestamp < System.currentTimeMillis() - ReminderService.RING_MILLIS) {
                     // The last argument is true only on the missed tab, so that delete reads the
                     // missed store.
                     m0_2.g(fragmentContext, entry.key, false);

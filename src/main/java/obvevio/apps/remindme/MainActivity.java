@@ -260,8 +260,7 @@ public class MainActivity extends ThemedActivity {
             // Playback state is cleared only when something is playing; the reset runs on every
             // item, not only the playing one.
             if (pi != RecyclerView.NO_POSITION) {
-                // Assumes the playing position still indexes into items; a shorter list would make
-                // get() throw.
+                // The playing position indexes into items: removeReminder keeps it in step.
                 Reminder r = items.get(pi);
                 r.playing = false;
                 final int n = items.size();

@@ -11,8 +11,10 @@ import app.reminder.model.SettingsItem;
 
 import audio.AudioPlayer;
 
+import android.content.ContentResolver;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -116,14 +118,17 @@ public class SettingsActivity extends ThemedActivity {
                         !getSharedPreferences("settings", MODE_PRIVATE).getBoolean("default_speaker_on", true) ? 1 : 0
                 ]));
 
-        // The reminder ringtone row shows the title of the ringtone that reminders ring with; one
+        // The reminder ringtone row shows the title of the ringtone that reminders ring with; the
+        // sound bundled in the app (android.resource) has the label the picker gives it, and one
         // that cannot be opened (removed from the device) has none, so the row has no subtitle.
-        Ringtone ringtone = RingtoneManager.getRingtone(this, NotificationHelper.getRingtoneUri(this));
+        Uri ringtoneUri = NotificationHelper.getRingtoneUri(this);
+        Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
         settingsAdapter.addItem(new SettingsItem(
                 R.drawable.settings_ringtone_icon,
                 6,
                 getString(R.string.settings_ringtone_title),
-                ringtone == null ? null : ringtone.getTitle(this)));
+                ContentResolver.SCHEME_ANDROID_RESOURCE.equals(ringtoneUri.getScheme()) ? getString(R.string.app_name)
+                        : ringtone == null ? null : ringtone.getTitle(this)));
 
         settingsAdapter.addItem(new SettingsItem(
                 R.drawable.settings_snooze_duration_icon,

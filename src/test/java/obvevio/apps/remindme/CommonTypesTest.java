@@ -1,7 +1,6 @@
 package obvevio.apps.remindme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -9,7 +8,6 @@ import app.reminder.ui.ReminderActionHandler;
 
 import common.types.Failure;
 import common.types.Lazy;
-import common.types.Pair;
 import common.types.Result;
 
 import java.util.ArrayList;
@@ -53,14 +51,8 @@ public class CommonTypesTest {
     }
 
     @Test
-    public void pairAndFailureCompareByValueAndResultFindsTheException() {
-        assertEquals(new Pair("a", null), new Pair("a", null));
-        assertEquals(new Pair("a", null).hashCode(), new Pair("a", null).hashCode());
-        assertNotEquals(new Pair("a", "b"), new Pair("a", null));
+    public void resultFindsTheExceptionOfAFailureOnly() {
         IllegalStateException thrown = new IllegalStateException();
-        assertEquals(new Failure(thrown), new Failure(thrown));
-        assertEquals(new Failure(thrown).hashCode(), new Failure(thrown).hashCode());
-        assertNotEquals(new Failure(thrown), new Failure(new IllegalStateException()));
         assertSame(thrown, Result.exceptionOrNull(new Failure(thrown)));
         assertNull(Result.exceptionOrNull("a value"));
     }

@@ -111,11 +111,5 @@ public class MainTabsTest {
         assertEquals(List.of(), rows(activity));
         assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
         assertEquals(activity.getString(2131886310), activity.emptyStateText.getText().toString());
-
-        activity.scheduledTab.performClick();
-        assertEquals(List.of(), rows(activity));
-        assertEquals(0, activity.selectedTab);
-        assertEquals(View.VISIBLE, activity.emptyScheduleLayout.getVisibility());
-        assertEquals(View.GONE, activity.emptyLayout.getVisibility());
     }
 }

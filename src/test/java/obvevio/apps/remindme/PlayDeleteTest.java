@@ -145,4 +145,18 @@ public class PlayDeleteTest {
         assertEquals(0, TestSupport.rows(activity).size());
         assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
     }
+
+    @Test
+    public void oneTimeReminderPastItsRingMinuteCanBeDeletedButNotOneRinging() throws Exception {
+        long now = System.currentTimeMillis();
+        schedules.edit().putLong("lost", now - 120000L).putLong("lost_type", 0L)
+                .putLong("ringing", now - 30000L).putLong("ringing_type", 0L).commit();
+        File lost = recording("lost");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        confirmDelete(TestSupport.rows(activity).get(0));
+        assertFalse(schedules.contains("lost") || lost.exists());
+        confirmDelete(TestSupport.rows(activity).get(0));
+        assertEquals(activity.getString(R.string.more_than_few_seconds), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("ringing"), List.of(activity.adapter.items.get(0).key));
+    }
 }

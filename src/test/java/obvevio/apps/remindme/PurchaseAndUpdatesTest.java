@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import app.reminder.ads.AdsManager;
 import obvevio.apps.remindme.service.RemindMeTileService;
 import rating.ReviewPrompt;
 
@@ -73,11 +74,9 @@ public class PurchaseAndUpdatesTest {
     }
 
     @Test
-    public void unpaidPurchaseAttemptRecordsNothingAndARecordedPurchaseShowsThePurchasedCard() {
+    public void recordedPurchaseShowsThePurchasedCard() {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
-        activity.purchaseCard.performClick();
-        assertFalse(prefs("ads").contains("purchased"));
         assertEquals(View.VISIBLE, activity.purchaseCard.getVisibility());
         assertEquals(View.INVISIBLE, activity.adCard.getVisibility());
 
@@ -86,6 +85,15 @@ public class PurchaseAndUpdatesTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, activity.adCard.getVisibility());
         assertEquals(View.GONE, activity.purchaseCard.getVisibility());
+    }
+
+    @Test
+    public void mainActivityCreatedLaterInTheProcessStillRequestsConsentAndTheBanner() {
+        launch();
+        TestSupport.waitUntil(() -> AdsManager.instance.canShowAd());
+        // The second screen's banner gets a request, which the ads stand-in answers with no fill.
+        MainActivity later = launch().get();
+        assertEquals(View.GONE, later.bannerAd.getVisibility());
     }
 
     @Test

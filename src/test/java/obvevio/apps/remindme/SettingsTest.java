@@ -143,6 +143,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void ringtoneRowNamesTheBundledFallbackSoundAsThePickerDoes() {
+        // No ringtone stored and no device default: reminders ring with the bundled sound.
+        start();
+        assertEquals(activity.getString(R.string.app_name), row(position(6)).subtitleText.getText().toString());
+    }
+
+    @Test
     public void ringtonePickPlaysItsPreviewAndSavesItsUriAndCancelStopsThePreview() {
         start();
         Uri bundled = Uri.parse("android.resource://" + activity.getPackageName() + "/2131820546");
