@@ -1,8 +1,8 @@
-// Stand-in for Play services' feature list of the client telemetry service, under the name the
-// telemetry code calls (GAPS B).
+// Stand-in for Play services' feature list of the client telemetry service, which
+// play-services-base has under no public name (GAPS B): real common.Feature values.
 package features;
 
-import base.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class ServiceFeatures {
 

@@ -1,5 +1,5 @@
-// Stand-in for Play services' internal service client, under the name the telemetry code calls
-// (GAPS B): a ServiceClient with its own descriptor and start action. No service is bound.
+// Stand-in for Play services' internal service client, which play-services-base has under no public
+// name (GAPS B): a real GmsClient with its own descriptor and start action. No service is bound.
 package service;
 
 import android.content.Context;
@@ -7,19 +7,18 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import api.ClientSettings;
-
 import app.telemetry.TelemetryServiceProxy;
 
-import client.ServiceClient;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
-import connection.ConnectionListener;
-
-public final class InternalServiceClient extends ServiceClient {
+public final class InternalServiceClient extends GmsClient<IInterface> {
 
     public static final String DESCRIPTOR = "service.IInternalService";
 
-    public InternalServiceClient(Context context, Looper looper, int serviceId, ClientSettings settings, ConnectionListener connectionListener, ConnectionListener failureListener) {
+    public InternalServiceClient(Context context, Looper looper, int serviceId, ClientSettings settings, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
         super(context, looper, serviceId, settings, connectionListener, failureListener);
     }
 

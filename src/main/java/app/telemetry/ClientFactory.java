@@ -1,27 +1,26 @@
 package app.telemetry;
 
-import util.StorageUtil;
+import com.google.android.gms.common.api.Api;
 
-import api.BaseOptions;
-import api.BoundClient;
-import api.ConnectionCallbacks;
-import api.ConnectionFailedListener;
+import com.google.android.gms.common.api.Api.ApiOptions.NoOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
-import connection.ConnectionListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 
-import client.TelemetryOptions;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import api.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
-import auth.SignInOptions;
+import com.google.android.gms.signin.SignInOptions;
 
 import service.InternalServiceClient;
 
-import signin.SignInClient;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 import support.Helpers;
 
@@ -29,7 +28,7 @@ import support.Helpers;
  * One factory serves several client kinds. The kind fixed at construction picks the branch in each
  * build method, and any kind not handled here falls through to the superclass.
  */
-public final class ClientFactory extends StorageUtil {
+public final class ClientFactory extends Api.AbstractClientBuilder<Api.Client, Object> {
 
     public final int kind;
 
@@ -39,7 +38,7 @@ public final class ClientFactory extends StorageUtil {
     }
 
     @Override
-    public BoundClient buildClient(Context context, Looper looper, ClientSettings adsManager, Object obj, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener failedListener) {
+    public Api.Client buildClient(Context context, Looper looper, ClientSettings adsManager, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // Kind 2 builds a sign-in client from a bundle of fixed extras, and kind 3 always throws.
         // Other kinds defer to the superclass.
         switch (this.kind) {
@@ -48,7 +47,7 @@ public final class ClientFactory extends StorageUtil {
                 // getClass() only forces a NullPointerException on a null adsManager before its
                 // session id is read.
                 adsManager.getClass();
-                Integer num = (Integer) adsManager.sessionId;
+                Integer num = adsManager.zab();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.google.android.gms.signin.internal.clientRequestedAccount", null);
                 // The session id key is written only when an id is present, so an absent id stays
@@ -64,7 +63,7 @@ public final class ClientFactory extends StorageUtil {
                 bundle.putString("com.google.android.gms.signin.internal.hostedDomain", null);
                 bundle.putString("com.google.android.gms.signin.internal.logSessionId", null);
                 bundle.putBoolean("com.google.android.gms.signin.internal.waitForAccessTokenRefresh", false);
-                return new SignInClient(context, looper, adsManager, bundle, connectionCallbacks, failedListener);
+                return new SignInClientImpl(context, looper, true, adsManager, bundle, connectionCallbacks, failedListener);
             case 3:
                 throw Helpers.errorFor(obj);
             default:
@@ -73,20 +72,20 @@ public final class ClientFactory extends StorageUtil {
     }
 
     @Override
-    public BoundClient buildClientWithListeners(Context context, Looper looper, ClientSettings adsManager, Object obj, ConnectionListener connectionListener, ConnectionListener failureListener) {
+    public Api.Client buildClient(Context context, Looper looper, ClientSettings adsManager, Object obj, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
         // Kind 0 builds the telemetry client and kind 1 the internal service client. The casts
         // throw ClassCastException if obj has the wrong options type. Other kinds defer to the
         // superclass.
         switch (this.kind) {
             case 0:
-                TelemetryOptions telemetryOptions = (TelemetryOptions) obj;
+                TelemetryLoggingOptions telemetryOptions = (TelemetryLoggingOptions) obj;
                 return new TelemetryServiceClient(context, looper, adsManager, telemetryOptions, connectionListener, failureListener);
             case 1:
-                BaseOptions baseOptions = (BaseOptions) obj;
+                NoOptions baseOptions = (NoOptions) obj;
                 // Only the cast is done on the options. They are not passed to the client.
                 return new InternalServiceClient(context, looper, 300, adsManager, connectionListener, failureListener);
             default:
-                return super.buildClientWithListeners(context, looper, adsManager, obj, connectionListener, failureListener);
+                return super.buildClient(context, looper, adsManager, obj, connectionListener, failureListener);
         }
     }
 }

@@ -1,28 +1,27 @@
 package app.telemetry;
 
-import base.ClientKey;
+import com.google.android.gms.common.api.Api.ClientKey;
 
-import api.ApiClient;
-import api.ApiOptions;
-import api.ApiSettings;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.Api.ApiOptions;
 
-import ui.ConfirmDialog;
+import com.google.android.gms.common.api.Api;
 
 import android.content.Context;
 
-public final class TelemetryClient extends ApiClient {
+public final class TelemetryClient extends GoogleApi<ApiOptions> {
 
-    public static final ConfirmDialog clientApi;
+    public static final Api clientApi;
 
     static {
         ClientKey clientKey = new ClientKey();
         // Kind 0 makes the factory build TelemetryServiceClient for this API, with options cast to
-        // TelemetryOptions.
+        // TelemetryLoggingOptions.
         ClientFactory clientFactory = new ClientFactory(0);
-        clientApi = new ConfirmDialog("ClientTelemetry.API", clientFactory, clientKey);
+        clientApi = new Api("ClientTelemetry.API", clientFactory, clientKey);
     }
 
-    public TelemetryClient(Context context, ConfirmDialog confirmDialog, ApiOptions apiOptions, ApiSettings settings) {
+    public TelemetryClient(Context context, Api confirmDialog, ApiOptions apiOptions, GoogleApi.Settings settings) {
         super(context, confirmDialog, apiOptions, settings);
     }
 }

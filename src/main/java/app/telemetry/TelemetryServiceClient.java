@@ -1,9 +1,10 @@
 package app.telemetry;
 
-import connection.ConnectionListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
-import client.ServiceClient;
-import client.TelemetryOptions;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,9 +12,9 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import api.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
-import base.Feature;
+import com.google.android.gms.common.Feature;
 
 import features.ServiceFeatures;
 
@@ -21,11 +22,11 @@ import features.ServiceFeatures;
  * The descriptor string must be identical in createServiceInterface and getServiceDescriptor, or
  * binding cannot match the interface.
  */
-public final class TelemetryServiceClient extends ServiceClient {
+public final class TelemetryServiceClient extends GmsClient<IInterface> {
 
-    public final TelemetryOptions options;
+    public final TelemetryLoggingOptions options;
 
-    public TelemetryServiceClient(Context context, Looper looper, ClientSettings adsManager, TelemetryOptions telemetryOptions, ConnectionListener connectionListener, ConnectionListener failureListener) {
+    public TelemetryServiceClient(Context context, Looper looper, ClientSettings adsManager, TelemetryLoggingOptions telemetryOptions, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
         super(context, looper, 270, adsManager, connectionListener, failureListener);
         this.options = telemetryOptions;
     }
@@ -48,13 +49,13 @@ public final class TelemetryServiceClient extends ServiceClient {
     }
 
     @Override
-    public final Feature[] getRequiredFeatures() {
+    public final Feature[] getApiFeatures() {
         return ServiceFeatures.SUPPORTED;
     }
 
     @Override
-    public final Bundle getServiceRequestExtras() {
-        TelemetryOptions telemetryOptions = this.options;
+    public final Bundle getGetServiceRequestExtraArgs() {
+        TelemetryLoggingOptions telemetryOptions = this.options;
         // getClass() only forces the options to be non-null. The extras bundle returned is always
         // empty.
         telemetryOptions.getClass();
@@ -72,7 +73,7 @@ public final class TelemetryServiceClient extends ServiceClient {
     }
 
     @Override
-    public final boolean usesDynamicLookup() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 }

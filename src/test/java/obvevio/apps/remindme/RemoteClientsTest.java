@@ -10,21 +10,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
-
-import api.BaseOptions;
-import api.ClientSettings;
 
 import app.reminder.ui.AdLifecycleCallback;
 import app.telemetry.ClientFactory;
 import app.telemetry.TelemetryServiceClient;
 import app.telemetry.TelemetryServiceProxy;
 
-import auth.SignInOptions;
-
-import client.TelemetryOptions;
-
 import com.google.ads.mediation.AbstractAdViewAdapter;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 import com.google.android.gms.internal.ads.Fr;
 import com.google.android.gms.internal.ads.R6;
 import com.google.android.gms.internal.ads.X3;
@@ -32,7 +31,10 @@ import com.google.android.gms.internal.ads.a4;
 import com.google.android.gms.internal.ads.d4;
 import com.google.android.gms.internal.ads.ia;
 import com.google.android.gms.internal.ads.mb;
+import com.google.android.gms.signin.SignInOptions;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +44,6 @@ import java.util.concurrent.Executors;
 
 import remote.cache.RemoteAssetCache;
 import service.InternalServiceClient;
-import signin.SignInClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,28 +59,48 @@ public class RemoteClientsTest {
 
     final Context context = RuntimeEnvironment.getApplication();
     final Looper looper = Looper.getMainLooper();
+    // The real GmsClient refuses null listeners.
+    final GoogleApiClient.ConnectionCallbacks callbacks = new GoogleApiClient.ConnectionCallbacks() {
+        @Override
+        public void onConnected(Bundle hint) {
+        }
+
+        @Override
+        public void onConnectionSuspended(int cause) {
+        }
+    };
+    final GoogleApiClient.OnConnectionFailedListener failedListener = result -> { };
+
+    // The real sign-in client keeps its request extras behind a protected method.
+    static Bundle extras(BaseGmsClient<?> client) throws ReflectiveOperationException {
+        Method method = BaseGmsClient.class.getDeclaredMethod("getGetServiceRequestExtraArgs");
+        method.setAccessible(true);
+        return (Bundle) method.invoke(client);
+    }
 
     @Test
-    public void clientFactoryBuildsTheClientOfEachKindAndKind3Throws() {
-        ClientSettings settings = new ClientSettings();
-        assertTrue(new ClientFactory(0).buildClient(context, looper, settings, new TelemetryOptions(), null, null)
+    public void clientFactoryBuildsTheClientOfEachKindAndKind3Throws() throws Exception {
+        ClientSettings settings = ClientSettings.createDefault(context);
+        assertTrue(new ClientFactory(0).buildClient(context, looper, settings, TelemetryLoggingOptions.builder().build(), callbacks, failedListener)
                 instanceof TelemetryServiceClient);
-        assertTrue(new ClientFactory(1).buildClient(context, looper, settings, new BaseOptions(), null, null)
+        assertTrue(new ClientFactory(1).buildClient(context, looper, settings, Api.ApiOptions.NO_OPTIONS, callbacks, failedListener)
                 instanceof InternalServiceClient);
         String sessionKey = "com.google.android.gms.common.internal.ClientSettings.sessionId";
-        SignInClient signIn = (SignInClient) new ClientFactory(2).buildClient(context, looper, settings, new SignInOptions(), null, null);
-        assertFalse(signIn.extras.containsKey(sessionKey));
-        assertTrue(signIn.extras.getBoolean("com.google.android.gms.signin.internal.usePromptModeForAuthCode"));
-        settings.sessionId = 7;
-        signIn = (SignInClient) new ClientFactory(2).buildClient(context, looper, settings, new SignInOptions(), null, null);
-        assertEquals(7, signIn.extras.getInt(sessionKey));
+        // The real SignInOptions has no public constructor: zaa is its default.
+        SignInClientImpl signIn = (SignInClientImpl) new ClientFactory(2).buildClient(context, looper, settings, SignInOptions.zaa, callbacks, failedListener);
+        assertFalse(extras(signIn).containsKey(sessionKey));
+        assertTrue(extras(signIn).getBoolean("com.google.android.gms.signin.internal.usePromptModeForAuthCode"));
+        // zae is the real ClientSettings' session id setter
+        settings.zae(7);
+        signIn = (SignInClientImpl) new ClientFactory(2).buildClient(context, looper, settings, SignInOptions.zaa, callbacks, failedListener);
+        assertEquals(7, extras(signIn).getInt(sessionKey));
         assertThrows(UnsupportedOperationException.class,
-                () -> new ClientFactory(3).buildClient(context, looper, settings, new BaseOptions(), null, null));
+                () -> new ClientFactory(3).buildClient(context, looper, settings, Api.ApiOptions.NO_OPTIONS, callbacks, failedListener));
     }
 
     @Test
     public void telemetryClientWrapsARemoteBinderUnderItsDescriptorAndReusesALocalInterface() {
-        TelemetryServiceClient client = new TelemetryServiceClient(context, looper, new ClientSettings(), new TelemetryOptions(), null, null);
+        TelemetryServiceClient client = new TelemetryServiceClient(context, looper, ClientSettings.createDefault(context), TelemetryLoggingOptions.builder().build(), callbacks, failedListener);
         Binder remote = new Binder();
         TelemetryServiceProxy proxy = (TelemetryServiceProxy) client.createServiceInterface(remote);
         assertSame(remote, proxy.asBinder());
