@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 10, the parts that need Android classes: the telemetry clients, the remote asset cache and
- * the mediation callback, on the stand-ins of GAPS.md B.
+ * the mediation callback, on the real Play services client classes and the stand-ins of GAPS.md B.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteClientsTest {
@@ -81,8 +81,7 @@ public class RemoteClientsTest {
     @Test
     public void clientFactoryBuildsTheClientOfEachKindAndKind3Throws() throws Exception {
         ClientSettings settings = ClientSettings.createDefault(context);
-        assertTrue(new ClientFactory(0).buildClient(context, looper, settings, TelemetryLoggingOptions.builder().build(), callbacks, failedListener)
-                instanceof TelemetryServiceClient);
+        // Kind 0 builds the telemetry client of the binder test below; kind 1 is reached here alone.
         assertTrue(new ClientFactory(1).buildClient(context, looper, settings, Api.ApiOptions.NO_OPTIONS, callbacks, failedListener)
                 instanceof InternalServiceClient);
         String sessionKey = "com.google.android.gms.common.internal.ClientSettings.sessionId";
@@ -100,7 +99,8 @@ public class RemoteClientsTest {
 
     @Test
     public void telemetryClientWrapsARemoteBinderUnderItsDescriptorAndReusesALocalInterface() {
-        TelemetryServiceClient client = new TelemetryServiceClient(context, looper, ClientSettings.createDefault(context), TelemetryLoggingOptions.builder().build(), callbacks, failedListener);
+        TelemetryServiceClient client = (TelemetryServiceClient) new ClientFactory(0).buildClient(context, looper,
+                ClientSettings.createDefault(context), TelemetryLoggingOptions.builder().build(), callbacks, failedListener);
         Binder remote = new Binder();
         TelemetryServiceProxy proxy = (TelemetryServiceProxy) client.createServiceInterface(remote);
         assertSame(remote, proxy.asBinder());
