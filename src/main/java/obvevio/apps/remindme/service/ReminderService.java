@@ -118,14 +118,11 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
                 accept();
             }
         } else if ("obvevio.apps.remindme.fgs.mediaplayer.toggle".equals(action)) {
-            if (!state.reminderAccepted) {
-                // Snooze: the reminder rings again after the snooze time.
-                AdsManager.setAlarm(this, reminderId.hashCode() + 1, System.currentTimeMillis() + NotificationHelper.getSnoozeMillis(this),
-                        reminderId, reminderMillis, reminderType);
-                finishReminder(-1L, 0L);
-            } else {
-                finishReminder(1L, 0L);
-            }
+            // Snooze: the reminder rings again after the snooze time. (An accepted reminder has
+            // already ended, so none reaches here.)
+            AdsManager.setAlarm(this, reminderId.hashCode() + 1, System.currentTimeMillis() + NotificationHelper.getSnoozeMillis(this),
+                    reminderId, reminderMillis, reminderType);
+            finishReminder(-1L, 0L);
         } else if ("obvevio.apps.remindme.fgs.speaker.toggle".equals(action)) {
             state.speakerOn = !state.speakerOn;
             // While it plays (the ringing is over), the recording goes on from where it is with the
@@ -138,12 +135,8 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
             }
             repaint();
         } else if ("obvevio.apps.remindme.fgs.end".equals(action)) {
-            if (state.reminderAccepted) {
-                finishReminder(1L, 0L);
-            } else {
-                // Declined: it comes back as often as the repeat_declined setting allows.
-                finishReminder(-2L, NotificationHelper.repeatLimits[settings.getInt("repeat_declined", 1)]);
-            }
+            // Declined: it comes back as often as the repeat_declined setting allows.
+            finishReminder(-2L, NotificationHelper.repeatLimits[settings.getInt("repeat_declined", 1)]);
         }
         return START_NOT_STICKY;
     }
