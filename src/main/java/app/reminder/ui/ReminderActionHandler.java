@@ -5,6 +5,8 @@ import android.widget.Toast;
 import app.recorder.ResultCallback;
 import app.reminder.model.Reminder;
 
+import audio.PlaybackState;
+
 import obvevio.apps.remindme.MainActivity;
 import obvevio.apps.remindme.R;
 import obvevio.apps.remindme.service.ReminderService;
@@ -46,9 +48,11 @@ public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
         if (item == 1) {
             if (fragmentContext.selectedTab == 0) {
                 // Pending tab - can delete, unless it is about to ring or ringing; one whose ring
-                // minute has passed without it (its alarm lost) expired.
+                // minute has passed without it (its alarm lost or put off) expired, unless it rings
+                // or plays now.
                 if (entry.timestamp > System.currentTimeMillis() + (15 * 1000L)
-                        || entry.timestamp < System.currentTimeMillis() - ReminderService.RING_MILLIS) {
+                        || entry.timestamp < System.currentTimeMillis() - ReminderService.RING_MILLIS
+                        && !entry.key.equals(PlaybackState.get().reminderId)) {
                     // The last argument is true only on the missed tab, so that delete reads the
                     // missed store.
                     m0_2.g(fragmentContext, entry.key, false);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.reminder.model.Reminder;
+import obvevio.apps.remindme.service.ReminderService;
 import storage.StorageUtil;
 
 /** Issue 5: a listed reminder's recording plays from its row, and the delete icon deletes it. */
@@ -158,5 +162,46 @@ public class PlayDeleteTest {
         confirmDelete(TestSupport.rows(activity).get(0));
         assertEquals(activity.getString(R.string.more_than_few_seconds), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("ringing"), List.of(activity.adapter.items.get(0).key));
+    }
+
+    private static Intent start(String id, long millis, long type) {
+        return new Intent("obvevio.apps.remindme.fgs.start").putExtra("reminder_id", id)
+                .putExtra("reminder_millis", millis).putExtra("reminder_type", type);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarm(String id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (id.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("reminder_id"))) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reminderPutOffWhileAnotherRangLeavesNoAlarmOnceDeletedAndCannotBeDeletedWhileItRings() throws Exception {
+        long now = System.currentTimeMillis();
+        schedules.edit().putLong("b", now - 120000L).putLong("b_type", 0L)
+                .putLong("rep", 3600000L).putLong("rep_type", 1L).putLong("rep_pattern", 0L)
+                .putStringSet("rep_at", Set.of("0")).commit();
+        File b = recording("b");
+        // A rings; B and the repeating rep fall due meanwhile and are put off.
+        ReminderService service = Robolectric.buildService(ReminderService.class, start("a", now, 0L)).create().startCommand(0, 1).get();
+        service.onStartCommand(start("b", now - 120000L, 0L), 0, 2);
+        service.onStartCommand(start("rep", now, 1L), 0, 3);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.pendingTab.performClick();
+        confirmDelete(TestSupport.rows(activity).get(0));
+        assertNull(alarm("rep"));
+
+        // A is declined; B's put-off alarm goes off and B rings: the one-time tab keeps it.
+        service.onStartCommand(new Intent("obvevio.apps.remindme.fgs.end").putExtra("reminder_id", "a"), 0, 4);
+        shadowOf(context.getSystemService(AlarmManager.class)).fireAlarm(alarm("b"));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 5);
+        activity.scheduledTab.performClick();
+        confirmDelete(TestSupport.rows(activity).get(0));
+        assertEquals(activity.getString(R.string.more_than_few_seconds), ShadowToast.getTextOfLatestToast());
+        assertTrue(schedules.contains("b") && b.exists());
     }
 }

@@ -88,6 +88,7 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
                 return START_NOT_STICKY;
             }
             reminderId = id;
+            state.reminderId = id;
             reminderMillis = millis;
             reminderType = type;
             NotificationHelper.createChannels(this);
@@ -386,6 +387,7 @@ public class ReminderService extends Service implements Runnable, MediaPlayer.On
                     .apply();
         }
         reminderId = null;
+        PlaybackState.get().reminderId = null;
         stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
 

@@ -16,7 +16,8 @@ import storage.StorageUtil;
 public abstract class m0_2 {
 
     /**
-     * Deletes reminder key: from "schedules" (missed false) with its scheduled alarm, or its record
+     * Deletes reminder key: from "schedules" (missed false) with its scheduled alarm, and the alarm
+     * of ReminderService putting it off while another rang when no record names it, or its record
      * from "missed_reminders" (missed true) with its snooze or repeat alarm. The recording goes too
      * once neither list names the key any more.
      */
@@ -32,6 +33,9 @@ public abstract class m0_2 {
                     .remove(key + "_at")
                     .apply();
             alarmManager.cancel(AdsManager.alarmIntent(context, key.hashCode(), key, 0L, 0L));
+            if (!missedPrefs.contains(key)) {
+                alarmManager.cancel(AdsManager.alarmIntent(context, key.hashCode() + 1, key, 0L, 0L));
+            }
         } else {
             missedPrefs.edit()
                     .remove(key)
