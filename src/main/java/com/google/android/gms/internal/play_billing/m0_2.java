@@ -16,10 +16,10 @@ import storage.StorageUtil;
 public abstract class m0_2 {
 
     /**
-     * Deletes reminder key: from "schedules" (missed false) with its scheduled alarm, and the alarm
-     * of ReminderService putting it off while another rang when no record names it, or its record
-     * from "missed_reminders" (missed true) with its snooze or repeat alarm. The recording goes too
-     * once neither list names the key any more.
+     * Deletes reminder key: from "schedules" (missed false) with its scheduled alarm, or its record
+     * from "missed_reminders" (missed true). Once no record names the key, its key.hashCode() + 1
+     * alarm goes: the record's snooze or repeat, or ReminderService putting it off while another
+     * rang. The recording goes too once neither list names the key any more.
      */
     public static void g(Context context, String key, boolean missed) {
         SharedPreferences schedules = context.getSharedPreferences("schedules", Context.MODE_PRIVATE);
@@ -33,9 +33,6 @@ public abstract class m0_2 {
                     .remove(key + "_at")
                     .apply();
             alarmManager.cancel(AdsManager.alarmIntent(context, key.hashCode(), key, 0L, 0L));
-            if (!missedPrefs.contains(key)) {
-                alarmManager.cancel(AdsManager.alarmIntent(context, key.hashCode() + 1, key, 0L, 0L));
-            }
         } else {
             missedPrefs.edit()
                     .remove(key)
@@ -43,9 +40,11 @@ public abstract class m0_2 {
                     .remove(key + "_c")
                     .remove(key + "_type")
                     .apply();
-            alarmManager.cancel(AdsManager.alarmIntent(context, key.hashCode() + 1, key, 0L, 0L));
         }
         // apply() updates the preferences in memory at once, so these see the removal.
+        if (!missedPrefs.contains(key)) {
+            alarmManager.cancel(AdsManager.alarmIntent(context, key.hashCode() + 1, key, 0L, 0L));
+        }
         if (!schedules.contains(key) && !missedPrefs.contains(key)) {
             new File(StorageUtil.getAudioDir(context), key + ".mp3").delete();
         }
