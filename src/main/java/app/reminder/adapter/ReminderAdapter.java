@@ -86,18 +86,25 @@ public final class ReminderAdapter extends ItemAdapter {
 
             icon.setColorFilter(reminder.highlighted ? context.getColor(2131099687) : context.getColor(2131100468));
         }
-        // Any old player is released before a bind, so a recycled or rebound row never keeps a
-        // second player running.
-        reminder.release();
+        // Any old player of a row that is not playing is released before a bind, so a recycled or
+        // rebound row never keeps a second player running.
+        if (!reminder.playing) reminder.release();
 
         if (reminder.playing) {
 
             playButton.setImageResource(2131230900);
             playingRow.setVisibility(View.VISIBLE);
 
+            // A rebind of the playing row, such as a refresh of the list, keeps its player running
+            // and moves its progress to this holder.
+            if (reminder.player != null) {
+                reminder.player.listener = new PlayerController(this, reminderViewHolder);
+                return;
+            }
+
             File audioFile = new File(StorageUtil.getAudioDir(context), reminder.fileName.concat(".mp3"));
 
-            // A new player is built on every bind of a playing item and stored on the reminder so
+            // A new player is built when a playing item has none and stored on the reminder so
             // release() can stop it later.
             AudioPlayer audioPlayer = new AudioPlayer(context,1,1,true);
             reminder.player = audioPlayer;

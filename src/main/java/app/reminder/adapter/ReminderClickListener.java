@@ -80,6 +80,8 @@ public final class ReminderClickListener implements View.OnClickListener {
                 ReminderAdapter reminderAdapter = reminderViewHolder.adapter;
                 MainActivityCallback host = reminderAdapter.host;
                 final int position = reminderViewHolder.getAdapterPosition();
+                // -1 (NO_POSITION) while the row is being removed or rebound; the tap is ignored.
+                if (position == -1) return;
                 final MainActivity activity = host.activity;
                 // The reminder is taken from the activity's adapter list, so the position must
                 // index that list.

@@ -3,6 +3,7 @@ package obvevio.apps.remindme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -76,6 +78,12 @@ public class PlayDeleteTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_expanded).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
         assertEquals("1s / 5s", ((TextView) row.findViewById(R.id.playback_time)).getText().toString());
+        // A refresh of the list rebinds the playing row, which plays on from where it was.
+        activity.adapter.addReminders(new LinkedList<>());
+        row = TestSupport.rows(activity).get(0);
+        assertSame(player, reminder.player.player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("2s / 5s", ((TextView) row.findViewById(R.id.playback_time)).getText().toString());
 
         row.performClick();
         row = TestSupport.rows(activity).get(0);
@@ -130,7 +138,10 @@ public class PlayDeleteTest {
         assertTrue(schedules.contains("soon") && soon.exists());
         assertEquals(3, TestSupport.rows(activity).size());
 
-        confirmDelete(TestSupport.rows(activity).get(1));
+        View farRow = TestSupport.rows(activity).get(1);
+        confirmDelete(farRow);
+        // Another tap on its delete icon while the row goes away is ignored.
+        farRow.findViewById(R.id.delete_button).performClick();
         assertFalse(schedules.contains("far") || schedules.contains("far_type") || far.exists());
         assertEquals(List.of("soon", "last"), List.of(activity.adapter.items.get(0).key, activity.adapter.items.get(1).key));
         assertTrue(last.playing);
