@@ -273,7 +273,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 recordingDialog5.recordCard.setEnabled(false);
                 recordingDialog5.discardCard.setEnabled(false);
                 recordingDialog5.handler.removeCallbacks(recordingDialog5.updateTask);
-                recordingDialog5.recorder.stop();
+                try {
+                    recordingDialog5.recorder.stop();
+                } catch (RuntimeException exception) {
+                    // No audio was recorded yet, so there is no take: the dialog ends as when
+                    // recording fails to start.
+                    Toast.makeText(recordingDialog5.context, "Recording failed: " + exception.getMessage(), 0).show();
+                    recordingDialog5.release();
+                    return;
+                }
                 // A paused recording already added its segment on pause. Adding it again would
                 // count that time twice.
                 if (!recordingDialog5.paused) {

@@ -35,7 +35,6 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
-import java.util.Locale;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -332,9 +331,10 @@ public final class RecordingDialog {
             startTime = System.currentTimeMillis();
             recorder.start();
             handler.post(updateTask);
-        } catch (final IOException exception) {
+        } catch (final IOException | RuntimeException exception) {
+            // prepare() fails with an IOException; start() throws when the microphone is busy.
             Toast.makeText(context, "Recording failed: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
-            // A failed prepare tears down the whole dialog, not just the recorder.
+            // A failed prepare or start tears down the whole dialog, not just the recorder.
             release();
         }
     }
@@ -353,9 +353,12 @@ public final class RecordingDialog {
         handler.removeCallbacks(updateTask);
 
         if (recorder != null) {
-            // stop() throws RuntimeException when no valid data was recorded, and nothing here
-            // catches it.
-            recorder.stop();
+            // stop() throws RuntimeException when no valid data was recorded yet; the take is
+            // thrown away below either way, so the recorder is still reset and released.
+            try {
+                recorder.stop();
+            } catch (final RuntimeException ignored) {
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -366,7 +369,6 @@ public final class RecordingDialog {
         // The card stays disabled, with the spinner showing, until TtsInitListener's onInit
         // enables it.
         tts = new TextToSpeech(context, new TtsInitListener(this));
-        tts.setLanguage(Locale.getDefault());
         input.requestFocus();
         // The 100 ms delay gives the focused field time to attach before the keyboard is
         // requested.

@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.google.android.material.card.MaterialCardView;
 
+import java.util.Locale;
+
 import obvevio.apps.remindme.R;
 
 /**
@@ -25,6 +27,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         final Context context = controller.context;
         final MaterialCardView ttsCard = controller.ttsCard;
         if(status == TextToSpeech.SUCCESS) {
+            // The engine takes a language only once it has started.
+            controller.tts.setLanguage(Locale.getDefault());
             ttsCard.setCardBackgroundColor(context.getColor(R.color.md_theme_primary));
             ttsCard.setEnabled(true);
             controller.progressSpinner.setVisibility(View.GONE);

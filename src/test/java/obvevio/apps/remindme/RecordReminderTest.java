@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -34,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -214,6 +218,62 @@ public class RecordReminderTest {
         assertTrue(recording.dialog.isShowing());
         assertTrue(schedules.getAll().isEmpty());
         assertEquals(0, StorageUtil.getAudioDir(app).list().length);
+
+        // A take that can't be copied is reported, and nothing is scheduled.
+        recording.minuteSpinner.setSelection(30);
+        recording.outputFile.delete();
+        recording.confirmButton.performClick();
+        TestSupport.waitUntil(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(recording.dialog.isShowing());
+        assertTrue(schedules.getAll().isEmpty());
+    }
+
+    /** A microphone that another app holds (start fails) or that has given no audio yet (stop fails). */
+    @Implements(MediaRecorder.class)
+    public static class FailingMicrophone extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (busy) {
+                throw new IllegalStateException("busy");
+            }
+            super.start();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingMicrophone.class)
+    public void microphoneThatFailsEndsOrSkipsTheTakeWithoutCrashing() {
+        MainActivity activity = start();
+        FailingMicrophone.busy = true;
+        RecordingDialog busy = openDialog(activity.recordButton);
+        assertFalse(busy.dialog.isShowing());
+        assertEquals("Recording failed: busy", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(busy.recorder).getState());
+
+        FailingMicrophone.busy = false;
+        idle(500);
+        RecordingDialog recording = openDialog(activity.recordButton);
+        // Typed input at once: the take had no audio to stop, and is thrown away all the same.
+        recording.micIcon.performClick();
+        assertTrue(recording.ttsEnabled);
+        assertNull(recording.recorder);
+        assertEquals(View.VISIBLE, recording.idleLayout.getVisibility());
+        // Back to the microphone and finished at once: the take has no audio, so the dialog ends.
+        recording.micIcon.performClick();
+        MediaRecorder recorder = recording.recorder;
+        recording.discardCard.performClick();
+        assertFalse(recording.dialog.isShowing());
+        assertEquals("Recording failed: stop failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
