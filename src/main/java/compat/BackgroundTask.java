@@ -2,7 +2,7 @@ package compat;
 
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.ads.Cf;
+import app.reminder.data.UpdateCheck;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import obvevio.apps.remindme.R;
 import org.json.JSONObject;
 
 /**
- * Work run off the main thread; mode 10 refreshes the update bounds of target (a Cf).
+ * Work run off the main thread; mode 10 refreshes the update bounds of target (an UpdateCheck).
  */
 public final class BackgroundTask implements Runnable {
 
@@ -30,10 +30,10 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 10: {
-                Cf updates = (Cf) target;
-                SharedPreferences prefs = (SharedPreferences) updates.a;
+                UpdateCheck updates = (UpdateCheck) target;
+                SharedPreferences prefs = updates.prefs;
                 // The "source" setting names the update source; without it the app's own address.
-                String source = prefs.getString("source", updates.b.getString(R.string.update_source_url));
+                String source = prefs.getString("source", updates.context.getString(R.string.update_source_url));
                 // The answer is {"min": int, "max": int}. On any failure the stored bounds and
                 // time stay as they were, so the next resume tries again.
                 try {
@@ -51,7 +51,7 @@ public final class BackgroundTask implements Runnable {
                         connection.disconnect();
                     }
                     JSONObject bounds = new JSONObject(body.toString("UTF-8"));
-                    SharedPreferences.Editor editor = updates.d;
+                    SharedPreferences.Editor editor = updates.editor;
                     editor.putInt("min", bounds.getInt("min"));
                     editor.putInt("max", bounds.getInt("max"));
                     editor.putLong("time", System.currentTimeMillis());

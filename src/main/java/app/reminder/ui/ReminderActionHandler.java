@@ -11,7 +11,7 @@ import obvevio.apps.remindme.MainActivity;
 import obvevio.apps.remindme.R;
 import obvevio.apps.remindme.service.ReminderService;
 
-import com.google.android.gms.internal.play_billing.m0_2;
+import app.reminder.data.ReminderDeleter;
 
 /**
  * One class serves two callers: a() treats source as a queue and item as alarm data;
@@ -55,7 +55,7 @@ public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
                         && !entry.key.equals(PlaybackState.get().reminderId)) {
                     // The last argument is true only on the missed tab, so that delete reads the
                     // missed store.
-                    m0_2.g(fragmentContext, entry.key, false);
+                    ReminderDeleter.delete(fragmentContext, entry.key, false);
 
                     fragmentContext.checkPermissionsAndSchedule();
                     fragmentContext.adapter.removeReminder(entry);
@@ -68,7 +68,7 @@ public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
                             Toast.LENGTH_SHORT).show();
             } else if (fragmentContext.selectedTab == 1) {
                 // Repetitive tab - can delete
-                m0_2.g(fragmentContext, entry.key, false);
+                ReminderDeleter.delete(fragmentContext, entry.key, false);
 
                 fragmentContext.checkPermissionsAndSchedule();
                 fragmentContext.adapter.removeReminder(entry);
@@ -76,7 +76,7 @@ public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
                 fragmentContext.updateEmptyState();
             } else if (fragmentContext.selectedTab == 2) {
                 // Missed tab - can delete
-                m0_2.g(fragmentContext, entry.key, true);
+                ReminderDeleter.delete(fragmentContext, entry.key, true);
 
                 fragmentContext.checkPermissionsAndSchedule();
                 fragmentContext.adapter.removeReminder(entry);

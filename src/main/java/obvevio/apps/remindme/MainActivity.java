@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.activity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.Cf;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -41,6 +40,7 @@ import java.util.concurrent.Executors;
 import app.reminder.adapter.ReminderAdapter;
 
 import app.reminder.ads.AdsManager;
+import app.reminder.data.UpdateCheck;
 
 import compat.BackgroundTask;
 import compat.NotificationAccess;
@@ -287,20 +287,20 @@ public class MainActivity extends ThemedActivity {
 
         // Check for required or optional app updates
         Context applicationContext = getApplicationContext();
-        // Lazily creates the shared Cf singleton with a zero last-check time, so the first resume
-        // is never throttled.
-        if (Cf.e == null) {
-            Cf cf = new Cf();
-            cf.b = applicationContext;
+        // Lazily creates the shared UpdateCheck singleton with a zero last-check time, so the first
+        // resume is never throttled.
+        if (UpdateCheck.instance == null) {
+            UpdateCheck check = new UpdateCheck();
+            check.context = applicationContext;
             SharedPreferences prefs = applicationContext.getSharedPreferences("cfy-app-updates", MODE_PRIVATE);
-            cf.a = prefs;
-            cf.d = prefs.edit();
-            cf.c = 0L;
-            Cf.e = cf;
+            check.prefs = prefs;
+            check.editor = prefs.edit();
+            check.lastCheck = 0L;
+            UpdateCheck.instance = check;
         }
-        Cf updates = Cf.e;
-        Context updateContext = updates.b;
-        SharedPreferences updatePrefs = (SharedPreferences) updates.a;
+        UpdateCheck updates = UpdateCheck.instance;
+        Context updateContext = updates.context;
+        SharedPreferences updatePrefs = updates.prefs;
         int minVersion = updatePrefs.getInt("min", Integer.MIN_VALUE);
         int maxVersion = updatePrefs.getInt("max", Integer.MIN_VALUE);
         // The installed version number 21 is compared with stored bounds. Above "min" forces an
@@ -316,8 +316,8 @@ public class MainActivity extends ThemedActivity {
                     updateContext.getString(2131886390), updateContext.getString(2131886404), true);
             dialog.callback = new MainActivityCallback(this, 15);
             dialog.show();
-        } else if (System.currentTimeMillis() - updates.c >= 60000L) {
-            updates.c = System.currentTimeMillis();
+        } else if (System.currentTimeMillis() - updates.lastCheck >= 60000L) {
+            updates.lastCheck = System.currentTimeMillis();
             long lastCheck = updatePrefs.getLong("time", 0L);
             // A background refresh starts only if the persisted last check is at least 6 hours old
             // (21600000 ms = 6 × 3600 × 1000).

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.reminder.ads.AdsManager;
+import app.reminder.data.UpdateCheck;
 import audio.PlaybackState;
-import com.google.android.gms.internal.ads.Cf;
 import rating.ReviewPrompt;
 import tracking.ForegroundTracker;
 
@@ -40,7 +40,7 @@ public final class TestSupport {
         ReviewPrompt.instance = null;
         PlaybackState.instance = null;
         ForegroundTracker.instance = null;
-        Cf.e = null;
+        UpdateCheck.instance = null;
         ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
         // AppCompat's night mode and its live activities (which a night-mode change recreates)
         // outlive a test too; a fresh process has neither.

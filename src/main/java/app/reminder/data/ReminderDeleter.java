@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.play_billing;
+package app.reminder.data;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -13,7 +13,7 @@ import storage.StorageUtil;
 /**
  * Deleting a reminder from one of the lists.
  */
-public abstract class m0_2 {
+public abstract class ReminderDeleter {
 
     /**
      * Deletes reminder key: from "schedules" (missed false) with its scheduled alarm, or its record
@@ -21,7 +21,7 @@ public abstract class m0_2 {
      * alarm goes: the record's snooze or repeat, or ReminderService putting it off while another
      * rang. The recording goes too once neither list names the key any more.
      */
-    public static void g(Context context, String key, boolean missed) {
+    public static void delete(Context context, String key, boolean missed) {
         SharedPreferences schedules = context.getSharedPreferences("schedules", Context.MODE_PRIVATE);
         SharedPreferences missedPrefs = context.getSharedPreferences("missed_reminders", Context.MODE_PRIVATE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
