@@ -6,8 +6,16 @@ import android.util.Log;
 
 public final class ClientLog {
 
+    public static void debug(String message) {
+        Log.d("Ads", message);
+    }
+
     public static void warn(String message) {
         Log.w("Ads", message);
+    }
+
+    public static void warn(String message, Throwable error) {
+        Log.w("Ads", message, error);
     }
 
     public static void error(String message, Throwable error) {

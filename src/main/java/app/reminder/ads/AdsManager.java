@@ -14,6 +14,7 @@ import app.reminder.ui.MainActivityCallback;
 
 import billing.BillingClient;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Calendar;
@@ -97,7 +98,7 @@ public final class AdsManager implements Runnable {
 
     public final void loadBanner(AdView adView) {
         if (!isPurchased() && canShowAd()) {
-            adView.loadAd(new m1.e(new k.n_2(6)));
+            adView.loadAd(new AdRequest(new AdRequest.Builder(6)));
         }
     }
 

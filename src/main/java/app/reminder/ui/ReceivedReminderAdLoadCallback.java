@@ -2,11 +2,13 @@ package app.reminder.ui;
 
 import obvevio.apps.remindme.ReceivedReminderActivity;
 
-import com.google.android.gms.internal.ads.Aa;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.internal.ads.InterstitialAdImpl;
 
 // Interstitial load callback for ReceivedReminderActivity: stores the loaded
 // ad on success and clears the reference on failure.
-public final class ReceivedReminderAdLoadCallback extends x1.b_2 {
+public final class ReceivedReminderAdLoadCallback extends InterstitialAdLoadCallback {
 
     public final ReceivedReminderActivity activity;
 
@@ -15,15 +17,14 @@ public final class ReceivedReminderAdLoadCallback extends x1.b_2 {
     }
 
     @Override
-    public final void d(Object adLoader) {
-        x1.a_2 loader = (x1.a_2) adLoader;
-        // The loaded object is assumed to be an Aa; any other implementation throws
+    public final void onAdLoaded(Object ad) {
+        // The loaded object is assumed to be an InterstitialAdImpl; any other implementation throws
         // ClassCastException here.
-        activity.interstitialAd = (Aa) loader;
+        activity.interstitialAd = (InterstitialAdImpl) ad;
     }
 
     @Override
-    public final void b(m1.i adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         // On failure the reference is cleared so no stale ad is shown.
         this.activity.interstitialAd = null;
     }

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.activity;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdsActivitySetup;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -124,7 +124,7 @@ public class MainActivity extends ThemedActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so its setup is done before any restored fragments are
         // created.
-        activity.onCreate(this);
+        AdsActivitySetup.onCreate(this);
         super.onCreate(savedInstanceState);
         setContentView(2131558428);
 

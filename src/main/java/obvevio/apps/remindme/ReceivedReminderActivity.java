@@ -24,18 +24,16 @@ import androidx.core.view.ViewCompat;
 
 import obvevio.apps.remindme.service.ReminderService;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.Aa;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.internal.ads.InterstitialAdImpl;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import k.n_2;
-
-import m1.e;
 
 import insets.InsetsListener;
 
@@ -56,7 +54,7 @@ public class ReceivedReminderActivity extends ThemedActivity {
     public float touchDownX, touchDownY;
     public long lastEventTime;
     public AdView adView;
-    public Aa interstitialAd;
+    public InterstitialAdImpl interstitialAd;
 
     public AudioManager audioManager;
     public String reminderId;
@@ -168,8 +166,8 @@ public class ReceivedReminderActivity extends ThemedActivity {
         // Preload an interstitial ad unless ads were removed by a purchase
         if (!AdsManager.getPurchaseManager(context).isPurchased()) {
             if (adsManager.canShowAd()) {
-                n_2 requestBuilder = new n_2(6);
-                x1.a_2.a(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new e(requestBuilder), callback);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder(6);
+                InterstitialAd.load(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest(requestBuilder), callback);
             }
         }
         startLayout.setVisibility(View.GONE);

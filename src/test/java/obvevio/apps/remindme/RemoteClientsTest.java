@@ -24,13 +24,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
-import com.google.android.gms.internal.ads.Fr;
+import com.google.android.gms.internal.ads.MediationListenerForwarder;
 import com.google.android.gms.internal.ads.R6;
 import com.google.android.gms.internal.ads.X3;
 import com.google.android.gms.internal.ads.a4;
 import com.google.android.gms.internal.ads.d4;
 import com.google.android.gms.internal.ads.ia;
-import com.google.android.gms.internal.ads.mb;
+import com.google.android.gms.internal.ads.RemoteAdListener;
 import com.google.android.gms.signin.SignInOptions;
 import com.google.android.gms.signin.internal.SignInClientImpl;
 
@@ -138,21 +138,21 @@ public class RemoteClientsTest {
     @Test
     public void adLifecycleCallbackOfKind1ForwardsOpenedAndClosedToItsListener() {
         List<String> events = new ArrayList<>();
-        mb remote = new mb() {
+        RemoteAdListener remote = new RemoteAdListener() {
             @Override
-            public void b() {
+            public void onAdClosed() {
                 events.add("closed");
             }
 
             @Override
-            public void p() {
+            public void onAdOpened() {
                 events.add("opened");
             }
         };
-        AdLifecycleCallback callback = new AdLifecycleCallback(new AbstractAdViewAdapter() {}, new Fr(remote));
-        callback.e();
-        callback.c();
-        callback.a();
+        AdLifecycleCallback callback = new AdLifecycleCallback(new AbstractAdViewAdapter() {}, new MediationListenerForwarder(remote));
+        callback.onAdShowedFullScreenContent();
+        callback.onAdFailedToShowFullScreenContent();
+        callback.onAdDismissedFullScreenContent();
         assertEquals(List.of("opened", "closed"), events);
     }
 }

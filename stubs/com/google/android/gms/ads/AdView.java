@@ -19,7 +19,7 @@ public class AdView extends FrameLayout {
     /**
      * With no ad service the request ends in no fill, and an unfilled banner takes no room.
      */
-    public void loadAd(m1.e request) {
+    public void loadAd(AdRequest request) {
         setVisibility(View.GONE);
     }
 }

@@ -1,24 +1,24 @@
 // Stand-in for the Google Mobile Ads SDK's full-screen content callback (not served by the
 // registry): the events a shown full-screen ad reports. No ad is ever shown here.
-package m1;
+package com.google.android.gms.ads;
 
-public abstract class q_2 {
+public abstract class FullScreenContentCallback {
 
     /**
      * The ad was dismissed.
      */
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     /**
      * The ad failed to show.
      */
-    public void c() {
+    public void onAdFailedToShowFullScreenContent() {
     }
 
     /**
      * The ad was shown.
      */
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

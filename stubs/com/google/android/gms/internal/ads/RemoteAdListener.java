@@ -4,15 +4,15 @@ package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
-public interface mb {
+public interface RemoteAdListener {
 
     /**
      * The ad was closed.
      */
-    void b() throws RemoteException;
+    void onAdClosed() throws RemoteException;
 
     /**
      * The ad was opened.
      */
-    void p() throws RemoteException;
+    void onAdOpened() throws RemoteException;
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's mediation interstitial listener (not served by the
 // registry).
-package y1;
+package com.google.android.gms.ads.mediation;
 
-public interface k_2 {
+public interface MediationInterstitialListener {
 }

@@ -2,5 +2,7 @@
 // registry): the type a loaded interstitial has. No load succeeds here, so none is made.
 package com.google.android.gms.internal.ads;
 
-public final class Aa extends x1.a_2 {
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+public final class InterstitialAdImpl extends InterstitialAd {
 }
