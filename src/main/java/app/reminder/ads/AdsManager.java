@@ -1,7 +1,5 @@
 package app.reminder.ads;
 
-import a2.P_2;
-
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -16,6 +14,8 @@ import billing.BillingClient;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -38,9 +38,9 @@ public final class AdsManager implements Runnable {
     public Object listener;
     public final Object context;
     public final Object appContext;
-    // The consent information (a2.P_2) and the consent request parameters (B2.e)
-    public final Object gate;
-    public final Object billing;
+    // The consent information and the consent request parameters
+    public final ConsentInformation gate;
+    public final ConsentRequestParameters consentParameters;
     public final BillingClient billingClient;
 
     public AdsManager(Context context) {
@@ -48,8 +48,8 @@ public final class AdsManager implements Runnable {
         this.context = app;
         this.appContext = app;
         this.prefs = app.getSharedPreferences("ads", Context.MODE_PRIVATE);
-        this.gate = new P_2();
-        this.billing = new B2.e();
+        this.gate = new ConsentInformation();
+        this.consentParameters = new ConsentRequestParameters();
         this.billingClient = new BillingClient();
         // The known state is recorded: owned when the store says so or a purchase was recorded
         // before, else not. MainActivity, finding it recorded, refreshes the listener it sets.
@@ -107,9 +107,8 @@ public final class AdsManager implements Runnable {
      * was obtained (3, as the consent library numbers it).
      */
     public final boolean canShowAd() {
-        P_2 consent = (P_2) gate;
-        synchronized (consent.c) {
-            return consent.status == P_2.STATUS_NOT_REQUIRED || consent.status == 3;
+        synchronized (gate.lock) {
+            return gate.status == ConsentInformation.STATUS_NOT_REQUIRED || gate.status == 3;
         }
     }
 
@@ -117,9 +116,8 @@ public final class AdsManager implements Runnable {
      * Consent is required (2) and not obtained yet.
      */
     public final boolean needsConsent() {
-        P_2 consent = (P_2) gate;
-        synchronized (consent.c) {
-            return consent.status == 2;
+        synchronized (gate.lock) {
+            return gate.status == 2;
         }
     }
 

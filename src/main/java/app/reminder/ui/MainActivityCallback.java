@@ -1,7 +1,5 @@
 package app.reminder.ui;
 
-import a2.P_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +10,11 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.android.ump.ConsentInfoUpdateRequest;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.ConsentRequestRunner;
+
 import app.recorder.ResultCallback;
 import app.reminder.ads.AdsManager;
 import app.reminder.data.SyncCallback;
@@ -21,8 +24,6 @@ import listener.PlayerController;
 
 import obvevio.apps.remindme.MainActivity;
 import obvevio.apps.remindme.R;
-
-import java.util.concurrent.Executor;
 
 /**
  * Shared callback whose mode picks the behaviour; the same instance type serves permission
@@ -184,20 +185,20 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
             bannerAdLoadCallback.refreshReminders(false);
             return;
         }
-        final P_2 sync = (P_2) adsManager.gate;
-        final B2.e br = (B2.e) adsManager.billing;
+        final ConsentInformation consent = adsManager.gate;
+        final ConsentRequestParameters parameters = adsManager.consentParameters;
         final SyncCallback onSuccess = new SyncCallback(adsManager, this.activity, bannerAdLoadCallback, 0);
         final PlayerController action = new PlayerController(6, bannerAdLoadCallback);
-        // The flag is set under sync.c so other threads holding that lock see it before the task
-        // runs.
-        synchronized (sync.c) {
-            sync.d = true;
+        // The flag is set under consent.lock so other threads holding that lock see it before the
+        // task runs.
+        synchronized (consent.lock) {
+            consent.requestInFlight = true;
         }
         // Run the request on the executor
-        final a2.b_2 runner = sync.b;
+        final ConsentRequestRunner runner = consent.runner;
         // The task runs on the runner's executor, off the main thread.
-        final K0.o_2 task = new K0.o_2(runner, this.activity, br, onSuccess, action, 1, false);
-        ((Executor) runner.r).execute(task);
+        final ConsentInfoUpdateRequest task = new ConsentInfoUpdateRequest(runner, this.activity, parameters, onSuccess, action, 1, false);
+        runner.executor.execute(task);
     }
 
     public void refreshReminders(final boolean isPurchased) {

@@ -13,11 +13,15 @@ import obvevio.apps.remindme.service.ReminderService;
 
 import app.reminder.data.ReminderDeleter;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 /**
- * One class serves two callers: a() treats source as a queue and item as alarm data;
- * onChoice treats them as the activity and a Reminder.
+ * One class serves two callers: execute() treats source as an uploader and item as its transport
+ * context; onChoice treats them as the activity and a Reminder.
  */
-public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
+public final class ReminderActionHandler implements ResultCallback, SynchronizationGuard.CriticalSection {
 
     public final Object source;
     public final Object item;
@@ -31,11 +35,11 @@ public final class ReminderActionHandler implements ResultCallback, j1.b_2 {
     }
 
     @Override
-    public Object a() {
-        final h1.j_2 processingQueue = (h1.j_2) this.source;
-        final b1.i alarmData = (b1.i) this.item;
-        // The queue is given the next position, position + 1.
-        processingQueue.d.a(alarmData, this.position + 1, false);
+    public Object execute() {
+        final Uploader uploader = (Uploader) this.source;
+        final TransportContext transportContext = (TransportContext) this.item;
+        // The next attempt is scheduled: position + 1.
+        uploader.workScheduler.schedule(transportContext, this.position + 1, false);
 
         return null;
     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 
 import app.reminder.ui.ReminderActionHandler;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+
 import common.types.Failure;
 import common.types.Lazy;
 import common.types.Result;
@@ -60,9 +63,9 @@ public class CommonTypesTest {
     @Test
     public void reminderActionHandlerHandsTheNextAttemptToTheScheduler() {
         List<Object> scheduled = new ArrayList<>();
-        b1.i context = new b1.i("backend", 1);
-        h1.j_2 uploader = new h1.j_2((c, attempt, force) -> scheduled.add(List.of(c, attempt, force)));
-        assertNull(new ReminderActionHandler(2, uploader, context).a());
+        TransportContext context = new TransportContext("backend", 1);
+        Uploader uploader = new Uploader((c, attempt, force) -> scheduled.add(List.of(c, attempt, force)));
+        assertNull(new ReminderActionHandler(2, uploader, context).execute());
         assertEquals(List.of(List.of(context, 3, false)), scheduled);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the User Messaging Platform's consent request parameters (not served by the
 // registry): the app sets none.
-package B2;
+package com.google.android.ump;
 
-public final class e {
+public final class ConsentRequestParameters {
 }

@@ -1,28 +1,24 @@
 // Stand-in for the User Messaging Platform's consent info update request (not served by the
 // registry): no consent service here, so the request reports the info updated and no consent form
 // required.
-package K0;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import a2.P_2;
-import a2.b_2;
+public final class ConsentInfoUpdateRequest implements Runnable {
 
-import B2.e;
-
-public final class o_2 implements Runnable {
-
-    public final b_2 runner;
+    public final ConsentRequestRunner runner;
     public final Activity activity;
-    public final e params;
+    public final ConsentRequestParameters params;
     public final Runnable onSuccess;
     public final Runnable onFailure;
     public final int kind;
     public final boolean flag;
 
-    public o_2(b_2 runner, Activity activity, e params, Runnable onSuccess, Runnable onFailure, int kind, boolean flag) {
+    public ConsentInfoUpdateRequest(ConsentRequestRunner runner, Activity activity, ConsentRequestParameters params, Runnable onSuccess,
+            Runnable onFailure, int kind, boolean flag) {
         this.runner = runner;
         this.activity = activity;
         this.params = params;
@@ -38,10 +34,10 @@ public final class o_2 implements Runnable {
      */
     @Override
     public void run() {
-        P_2 gate = runner.gate;
-        synchronized (gate.c) {
-            gate.status = P_2.STATUS_NOT_REQUIRED;
-            gate.d = false;
+        ConsentInformation consent = runner.consentInformation;
+        synchronized (consent.lock) {
+            consent.status = ConsentInformation.STATUS_NOT_REQUIRED;
+            consent.requestInFlight = false;
         }
         new Handler(Looper.getMainLooper()).post(onSuccess);
     }

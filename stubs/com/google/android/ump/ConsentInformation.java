@@ -1,23 +1,23 @@
 // Stand-in for the User Messaging Platform's consent information (not served by the registry):
 // no consent service here; a request reports the info updated and no consent form required.
-package a2;
+package com.google.android.ump;
 
 import java.util.concurrent.Executors;
 
-public final class P_2 {
+public final class ConsentInformation {
 
     public static final int STATUS_UNKNOWN = 0, STATUS_NOT_REQUIRED = 1;
 
     // Runs the consent info requests
-    public final b_2 b;
-    // Guards d and status
-    public final Object c = new Object();
+    public final ConsentRequestRunner runner;
+    // Guards requestInFlight and status
+    public final Object lock = new Object();
     // A request is in flight
-    public boolean d;
+    public boolean requestInFlight;
     // STATUS_UNKNOWN until a request completes
     public int status = STATUS_UNKNOWN;
 
-    public P_2() {
-        this.b = new b_2(Executors.newSingleThreadExecutor(), this);
+    public ConsentInformation() {
+        this.runner = new ConsentRequestRunner(Executors.newSingleThreadExecutor(), this);
     }
 }
