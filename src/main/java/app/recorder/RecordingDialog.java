@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
+import com.github.florent37.singledateandtimepicker.widget.WheelPicker;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -195,14 +196,13 @@ public final class RecordingDialog {
         datePicker.setIsAmPm(!DateFormat.is24HourFormat(context));
         datePicker.setMinDate(new Date(System.currentTimeMillis()));
         final Date defaultDate = calendar.getTime();
-        for (final Object item : datePicker.x) {
-            final X0.l_2 wheel = (X0.l_2) item;
-            wheel.setSelectedItemPosition(wheel.g(defaultDate));
+        for (final WheelPicker wheel : datePicker.pickers) {
+            wheel.setSelectedItemPosition(wheel.findIndexOfDate(defaultDate));
         }
-        if (datePicker.F)
-            datePicker.e();
+        if (datePicker.mustBeOnFuture)
+            datePicker.enforceMinDate();
         final DatePickerListener listener = new DatePickerListener();
-        datePicker.y.add(listener);
+        datePicker.listeners.add(listener);
         final ActionClickListener clickListener = new ActionClickListener(this, 0);
         confirmButton.setOnClickListener(clickListener);
         updateOptions();

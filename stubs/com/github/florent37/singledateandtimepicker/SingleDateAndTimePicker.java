@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import X0.l_2;
+import com.github.florent37.singledateandtimepicker.widget.WheelPicker;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -30,12 +30,12 @@ public class SingleDateAndTimePicker extends LinearLayout {
 
     // Day at position 0 of the day wheel
     public final LocalDate firstDay;
-    public final l_2 dayWheel, hourWheel, minuteWheel, amPmWheel;
+    public final WheelPicker dayWheel, hourWheel, minuteWheel, amPmWheel;
     // The wheels shown, left to right
-    public final List<l_2> x = new ArrayList<>();
-    public final List<OnDateChangedListener> y = new ArrayList<>();
-    // Set to keep the wheels at or after minDate when e() is called
-    public boolean F;
+    public final List<WheelPicker> pickers = new ArrayList<>();
+    public final List<OnDateChangedListener> listeners = new ArrayList<>();
+    // Set to keep the wheels at or after minDate when enforceMinDate() is called
+    public boolean mustBeOnFuture;
     public boolean isAmPm;
     public Date minDate;
 
@@ -43,18 +43,18 @@ public class SingleDateAndTimePicker extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         firstDay = LocalDate.now().minusDays(DAYS / 2);
-        dayWheel = new l_2(context, this, l_2.DAY);
-        hourWheel = new l_2(context, this, l_2.HOUR);
-        minuteWheel = new l_2(context, this, l_2.MINUTE);
-        amPmWheel = new l_2(context, this, l_2.AM_PM);
+        dayWheel = new WheelPicker(context, this, WheelPicker.DAY);
+        hourWheel = new WheelPicker(context, this, WheelPicker.HOUR);
+        minuteWheel = new WheelPicker(context, this, WheelPicker.MINUTE);
+        amPmWheel = new WheelPicker(context, this, WheelPicker.AM_PM);
         addWheel(dayWheel, 2f);
         addWheel(hourWheel, 1f);
         addWheel(minuteWheel, 1f);
         select(new Date());
     }
 
-    private void addWheel(l_2 wheel, float weight) {
-        x.add(wheel);
+    private void addWheel(WheelPicker wheel, float weight) {
+        pickers.add(wheel);
         addView(wheel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight));
     }
 
@@ -65,9 +65,9 @@ public class SingleDateAndTimePicker extends LinearLayout {
         Date date = getDate();
         isAmPm = amPm;
         hourWheel.showLabels();
-        if (amPm && !x.contains(amPmWheel)) {
+        if (amPm && !pickers.contains(amPmWheel)) {
             addWheel(amPmWheel, 1f);
-        } else if (!amPm && x.remove(amPmWheel)) {
+        } else if (!amPm && pickers.remove(amPmWheel)) {
             removeView(amPmWheel);
         }
         select(date);
@@ -93,8 +93,8 @@ public class SingleDateAndTimePicker extends LinearLayout {
      * Turns every wheel to the date.
      */
     public void select(Date date) {
-        for (l_2 wheel : x) {
-            wheel.setSelectedItemPosition(wheel.g(date));
+        for (WheelPicker wheel : pickers) {
+            wheel.setSelectedItemPosition(wheel.findIndexOfDate(date));
         }
     }
 
@@ -102,7 +102,7 @@ public class SingleDateAndTimePicker extends LinearLayout {
      * Moves the wheels up to the minimum date (its next whole minute) when they show an earlier
      * one.
      */
-    public void e() {
+    public void enforceMinDate() {
         if (getDate().before(minDate)) {
             select(new Date((minDate.getTime() + 59999L) / 60000L * 60000L));
             onWheelChanged();
@@ -114,14 +114,14 @@ public class SingleDateAndTimePicker extends LinearLayout {
      */
     public void onWheelChanged() {
         StringBuilder displayed = new StringBuilder();
-        for (l_2 wheel : x) {
+        for (WheelPicker wheel : pickers) {
             if (displayed.length() > 0) {
                 displayed.append(' ');
             }
             displayed.append(wheel.label());
         }
         Date date = getDate();
-        for (OnDateChangedListener listener : y) {
+        for (OnDateChangedListener listener : listeners) {
             listener.onDateChanged(displayed.toString(), date);
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.florent37.singledateandtimepicker.widget.WheelPicker;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
@@ -115,8 +116,8 @@ public class RecordReminderTest {
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        for (X0.l_2 wheel : recording.datePicker.x) {
-            wheel.setSelectedItemPosition(wheel.g(calendar.getTime()));
+        for (WheelPicker wheel : recording.datePicker.pickers) {
+            wheel.setSelectedItemPosition(wheel.findIndexOfDate(calendar.getTime()));
         }
         recording.confirmButton.performClick();
         TestSupport.waitUntil(() -> !recording.dialog.isShowing());
@@ -191,8 +192,8 @@ public class RecordReminderTest {
         recording.discardCard.performClick();
 
         Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
-        for (X0.l_2 wheel : recording.datePicker.x) {
-            wheel.setSelectedItemPosition(wheel.g(yesterday));
+        for (WheelPicker wheel : recording.datePicker.pickers) {
+            wheel.setSelectedItemPosition(wheel.findIndexOfDate(yesterday));
         }
         recording.confirmButton.performClick();
         assertEquals(app.getString(R.string.select_future_date), ShadowToast.getTextOfLatestToast());

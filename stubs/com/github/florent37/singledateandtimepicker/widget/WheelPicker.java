@@ -1,6 +1,6 @@
 // Stand-in for a wheel of the SingleDateAndTimePicker library (not served by the registry): one
 // NumberPicker wheel of the picker; its kind picks what it shows (day, hour, minute or AM/PM).
-package X0;
+package com.github.florent37.singledateandtimepicker.widget;
 
 import android.content.Context;
 import android.widget.NumberPicker;
@@ -15,14 +15,14 @@ import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.Locale;
 
-public final class l_2 extends NumberPicker implements NumberPicker.OnValueChangeListener {
+public final class WheelPicker extends NumberPicker implements NumberPicker.OnValueChangeListener {
 
     public static final int DAY = 0, HOUR = 1, MINUTE = 2, AM_PM = 3;
 
     public final SingleDateAndTimePicker picker;
     public final int kind;
 
-    public l_2(Context context, SingleDateAndTimePicker picker, int kind) {
+    public WheelPicker(Context context, SingleDateAndTimePicker picker, int kind) {
         super(context);
         this.picker = picker;
         this.kind = kind;
@@ -78,7 +78,7 @@ public final class l_2 extends NumberPicker implements NumberPicker.OnValueChang
     /**
      * The position at which this wheel shows the date.
      */
-    public int g(Date date) {
+    public int findIndexOfDate(Date date) {
         LocalDateTime time = date.toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
         switch (kind) {
             case DAY:
