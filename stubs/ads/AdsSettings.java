@@ -2,7 +2,7 @@
 // hold their local values; nothing updates them from a server.
 package ads;
 
-import com.google.android.gms.internal.ads.g8;
+import com.google.android.gms.internal.ads.AdsFlags;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +15,6 @@ public final class AdsSettings {
     public final Map<Object, Object> flags = new ConcurrentHashMap<>();
 
     public AdsSettings() {
-        flags.put(g8.x4, 10000);
+        flags.put(AdsFlags.HTTP_ASSETS_REMOTE_CACHE_TIMEOUT_MS, 10000);
     }
 }

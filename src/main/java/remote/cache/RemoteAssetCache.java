@@ -6,21 +6,22 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.Dt;
-import com.google.android.gms.internal.ads.Jj;
-import com.google.android.gms.internal.ads.R6;
-import com.google.android.gms.internal.ads.U3;
-import com.google.android.gms.internal.ads.X3;
-import com.google.android.gms.internal.ads.a4;
-import com.google.android.gms.internal.ads.ae;
-import com.google.android.gms.internal.ads.be;
-import com.google.android.gms.internal.ads.ce;
-import com.google.android.gms.internal.ads.d4;
-import com.google.android.gms.internal.ads.g8;
-import com.google.android.gms.internal.ads.ha;
-import com.google.android.gms.internal.ads.ia;
-import com.google.android.gms.internal.ads.la;
-import com.google.android.gms.internal.ads.ma;
+import com.google.android.gms.internal.ads.AdsExecutors;
+import com.google.android.gms.internal.ads.AdsFlags;
+import com.google.android.gms.internal.ads.AdsTask;
+import com.google.android.gms.internal.ads.AssetRequestFunction;
+import com.google.android.gms.internal.ads.BackgroundExecutor;
+import com.google.android.gms.internal.ads.CacheConnectionCallbacks;
+import com.google.android.gms.internal.ads.CacheConnectionFailedListener;
+import com.google.android.gms.internal.ads.Futures;
+import com.google.android.gms.internal.ads.HttpRequest;
+import com.google.android.gms.internal.ads.HttpResponse;
+import com.google.android.gms.internal.ads.HttpStack;
+import com.google.android.gms.internal.ads.RemoteAssetCacheClient;
+import com.google.android.gms.internal.ads.RemoteAssetException;
+import com.google.android.gms.internal.ads.RemoteAssetRequest;
+import com.google.android.gms.internal.ads.RemoteAssetResponse;
+import com.google.android.gms.internal.ads.SettableFuture;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -43,19 +44,19 @@ import runtime.AdsRuntime;
 import trace.TraceLog;
 
 /**
- * Fetches an HTTP asset through a remote R6 client instead of the network. The remote response is
- * read back as a marshalled ia parcel and turned into an X3.
+ * Fetches an HTTP asset through a RemoteAssetCacheClient instead of the network. The remote
+ * response is read back as a marshalled RemoteAssetResponse parcel and turned into an HttpResponse.
  */
-public final class RemoteAssetCache implements U3 {
+public final class RemoteAssetCache implements HttpStack {
 
-    // R6 client of the running request
-    public volatile Object remoteClient;
+    // Client of the running request
+    public volatile RemoteAssetCacheClient remoteClient;
 
     // Context, or a CopyOnWriteArraySet when created without one
     public final Object context;
 
     /**
-     * With no Context the field holds a set, so b() would fail on its Context cast; only the
+     * With no Context the field holds a set, so executeRequest() would fail on its Context cast; only the
      * Context constructor supports remote fetches.
      */
     public RemoteAssetCache() {
@@ -66,15 +67,15 @@ public final class RemoteAssetCache implements U3 {
         this.context = context;
     }
 
-    @Override // com.google.android.gms.internal.ads.U3
-    public final X3 b(a4 request) {
+    @Override // com.google.android.gms.internal.ads.HttpStack
+    public final HttpResponse executeRequest(HttpRequest request) {
         // Headers are flattened into two parallel arrays. The same position in each holds one
         // header's name and value.
-        Map<String, String> headers = request.c();
+        Map<String, String> headers = request.getHeaders();
         String[] headerNames = new String[headers.size()];
         String[] headerValues = new String[headers.size()];
-        // index stays 0 here and is reused below, first as the la argument and then as the loop
-        // counter when the response headers are copied.
+        // index stays 0 here and is reused below, first as the AssetRequestFunction argument and then
+        // as the loop counter when the response headers are copied.
         int index = 0;
         int position = 0;
         for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -82,16 +83,16 @@ public final class RemoteAssetCache implements U3 {
             headerValues[position] = (String) entry.getValue();
             position++;
         }
-        ha assetRequest = new ha(request.r, headerNames, headerValues);
+        RemoteAssetRequest assetRequest = new RemoteAssetRequest(request.url, headerNames, headerValues);
         AdsRuntime adsRuntime = AdsRuntime.instance;
         // Elapsed realtime is used for the timing log, so clock changes do not skew the measured
         // duration.
         long startTime = SystemClock.elapsedRealtime();
         ParcelFileDescriptor descriptor;
         try {
-            ce responseFuture = new ce();
-            Jj callbacks = new Jj(this, responseFuture, 8, false);
-            ma failureListener = new ma(responseFuture);
+            SettableFuture responseFuture = new SettableFuture();
+            CacheConnectionCallbacks callbacks = new CacheConnectionCallbacks(this, responseFuture, 8, false);
+            CacheConnectionFailedListener failureListener = new CacheConnectionFailedListener(responseFuture);
             Context context = (Context) this.context;
             Looper looper = adsRuntime.looperProvider.getLooper();
             // The application context is preferred, so the client does not hold a shorter-lived
@@ -102,15 +103,15 @@ public final class RemoteAssetCache implements U3 {
             }
             // Stored in a volatile field so the completion listener added below can reach the same
             // client from the executor thread.
-            this.remoteClient = new R6(166, callbacks, failureListener, context, looper);
-            ((R6) this.remoteClient).n();
-            la requestFunction = new la(index, assetRequest);
-            ae executor = be.a;
-            // The request is chained onto the connection future and bounded by the x4 flag, read
-            // as milliseconds; hitting the timeout surfaces through get() as an
+            this.remoteClient = new RemoteAssetCacheClient(166, callbacks, failureListener, context, looper);
+            this.remoteClient.connect();
+            AssetRequestFunction requestFunction = new AssetRequestFunction(index, assetRequest);
+            BackgroundExecutor executor = AdsExecutors.background;
+            // The request is chained onto the connection future and bounded by the remote cache
+            // timeout flag, read as milliseconds; hitting the timeout surfaces through get() as an
             // ExecutionException.
-            CallbackFuture future = Dt.N(Dt.M(responseFuture, requestFunction, executor), ((Integer) AdsSettings.instance.flags.get(g8.x4)).intValue(), TimeUnit.MILLISECONDS, be.d);
-            future.addListener(new com.google.android.gms.internal.ads.i(13, this), executor);
+            CallbackFuture future = Futures.withTimeout(Futures.transform(responseFuture, requestFunction, executor), ((Integer) AdsSettings.instance.flags.get(AdsFlags.HTTP_ASSETS_REMOTE_CACHE_TIMEOUT_MS)).intValue(), TimeUnit.MILLISECONDS, AdsExecutors.scheduler);
+            future.addListener(new AdsTask(13, this), executor);
             // Blocks the calling thread until the descriptor arrives, fails or times out, so this
             // must not run on the main looper.
             descriptor = (ParcelFileDescriptor) future.get();
@@ -123,8 +124,8 @@ public final class RemoteAssetCache implements U3 {
             TraceLog.log("Http assets remote cache took " + (SystemClock.elapsedRealtime() - startTime) + "ms");
         }
 
-        // The descriptor holds a length-prefixed marshalled ia parcel
-        ia response = null;
+        // The descriptor holds a length-prefixed marshalled RemoteAssetResponse parcel
+        RemoteAssetResponse response = null;
         if (descriptor == null) {
             ClientLog.warn("File descriptor is empty, returning null.");
         } else {
@@ -153,7 +154,7 @@ public final class RemoteAssetCache implements U3 {
                     // at the end of the data.
                     parcel.unmarshall(bytes, 0, length);
                     parcel.setDataPosition(0);
-                    response = ia.CREATOR.createFromParcel(parcel);
+                    response = RemoteAssetResponse.CREATOR.createFromParcel(parcel);
                 } finally {
                     // Recycled even when createFromParcel throws, returning the parcel to the
                     // pool.
@@ -165,13 +166,13 @@ public final class RemoteAssetCache implements U3 {
         if (response == null) {
             return null;
         }
-        // A failed remote response is rethrown as d4 without a checked-exception declaration, so
-        // callers see an error rather than a miss.
-        if (response.p) {
-            throw sneakyThrow(new d4(response.q));
+        // A failed remote response is rethrown as RemoteAssetException without a checked-exception
+        // declaration, so callers see an error rather than a miss.
+        if (response.failed) {
+            throw sneakyThrow(new RemoteAssetException(response.errorMessage));
         }
-        String[] names = response.t;
-        String[] values = response.u;
+        String[] names = response.headerNames;
+        String[] values = response.headerValues;
         // Mismatched name and value arrays are treated as a miss instead of pairing headers
         // wrongly.
         if (names.length != values.length) {
@@ -179,13 +180,13 @@ public final class RemoteAssetCache implements U3 {
         }
         HashMap map = new HashMap();
         while (true) {
-            String[] keys = response.t;
+            String[] keys = response.headerNames;
             if (index >= keys.length) {
-                // The loop ends only here, once every header pair is copied; X3.a derives a second
-                // view from the same map.
-                return new X3(response.r, response.s, map, X3.a(map), response.v);
+                // The loop ends only here, once every header pair is copied; HttpResponse.toHeaderList
+                // derives a second view from the same map.
+                return new HttpResponse(response.statusCode, response.data, map, HttpResponse.toHeaderList(map), response.notModified);
             }
-            map.put(keys[index], response.u[index]);
+            map.put(keys[index], response.headerValues[index]);
             index++;
         }
     }

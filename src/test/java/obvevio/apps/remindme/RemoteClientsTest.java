@@ -24,13 +24,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.ads.HttpRequest;
+import com.google.android.gms.internal.ads.HttpResponse;
 import com.google.android.gms.internal.ads.MediationListenerForwarder;
-import com.google.android.gms.internal.ads.R6;
-import com.google.android.gms.internal.ads.X3;
-import com.google.android.gms.internal.ads.a4;
-import com.google.android.gms.internal.ads.d4;
-import com.google.android.gms.internal.ads.ia;
 import com.google.android.gms.internal.ads.RemoteAdListener;
+import com.google.android.gms.internal.ads.RemoteAssetCacheClient;
+import com.google.android.gms.internal.ads.RemoteAssetException;
+import com.google.android.gms.internal.ads.RemoteAssetResponse;
 import com.google.android.gms.signin.SignInOptions;
 import com.google.android.gms.signin.internal.SignInClientImpl;
 
@@ -114,24 +114,26 @@ public class RemoteClientsTest {
     @Test
     public void remoteCacheAnswersWhatItsServiceHoldsAndThrowsForAFailedResponse() throws Exception {
         RemoteAssetCache cache = new RemoteAssetCache(context);
-        R6.put("asset://held", new ia(false, null, 200, new byte[] {1, 2}, new String[] {"ETag"}, new String[] {"x"}, true));
-        R6.put("asset://failed", new ia(true, "gone", 0, null, new String[0], new String[0], false));
-        // b() blocks until the remote answer arrives, so it runs off the main thread.
+        RemoteAssetCacheClient.put("asset://held", new RemoteAssetResponse(false, null, 200, new byte[] {1, 2}, new String[] {"ETag"},
+                new String[] {"x"}, true));
+        RemoteAssetCacheClient.put("asset://failed", new RemoteAssetResponse(true, "gone", 0, null, new String[0], new String[0], false));
+        // executeRequest() blocks until the remote answer arrives, so it runs off the main thread.
         ExecutorService worker = Executors.newSingleThreadExecutor();
         try {
-            X3 held = worker.submit(() -> cache.b(new a4("asset://held", Map.of("Accept", "*/*")))).get();
+            HttpResponse held =
+                    worker.submit(() -> cache.executeRequest(new HttpRequest("asset://held", Map.of("Accept", "*/*")))).get();
             assertEquals(200, held.statusCode);
             assertArrayEquals(new byte[] {1, 2}, held.data);
             assertEquals(Map.of("ETag", "x"), held.headers);
             assertTrue(held.notModified);
-            assertNull(worker.submit(() -> cache.b(new a4("asset://missing", Map.of()))).get());
+            assertNull(worker.submit(() -> cache.executeRequest(new HttpRequest("asset://missing", Map.of()))).get());
             ExecutionException failed = assertThrows(ExecutionException.class,
-                    () -> worker.submit(() -> cache.b(new a4("asset://failed", Map.of()))).get());
-            assertTrue(failed.getCause() instanceof d4);
+                    () -> worker.submit(() -> cache.executeRequest(new HttpRequest("asset://failed", Map.of()))).get());
+            assertTrue(failed.getCause() instanceof RemoteAssetException);
             assertEquals("gone", failed.getCause().getMessage());
         } finally {
             worker.shutdown();
-            R6.store.clear();
+            RemoteAssetCacheClient.store.clear();
         }
     }
 

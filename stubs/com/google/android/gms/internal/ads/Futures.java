@@ -12,14 +12,15 @@ import java.util.function.Function;
 
 import concurrent.CallbackFuture;
 
-public final class Dt {
+public final class Futures {
 
     /**
      * A future of the function applied, on the executor, to the input's value. A failed input, or
      * a function that throws, fails it.
      */
-    public static ce M(final CallbackFuture input, final Function<Object, Object> function, Executor executor) {
-        final ce result = new ce();
+    public static SettableFuture transform(final CallbackFuture input, final Function<Object, Object> function,
+            Executor executor) {
+        final SettableFuture result = new SettableFuture();
         input.addListener(new Runnable() {
             @Override
             public void run() {
@@ -39,8 +40,9 @@ public final class Dt {
      * A future of the input's value, failed with a TimeoutException when the input is not
      * complete within the timeout.
      */
-    public static ce N(final CallbackFuture input, final long timeout, final TimeUnit unit, ScheduledExecutorService scheduler) {
-        final ce result = new ce();
+    public static SettableFuture withTimeout(final CallbackFuture input, final long timeout, final TimeUnit unit,
+            ScheduledExecutorService scheduler) {
+        final SettableFuture result = new SettableFuture();
         final ScheduledFuture<?> timer = scheduler.schedule(new Runnable() {
             @Override
             public void run() {

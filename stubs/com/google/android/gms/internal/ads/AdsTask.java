@@ -4,12 +4,12 @@ package com.google.android.gms.internal.ads;
 
 import remote.cache.RemoteAssetCache;
 
-public final class i implements Runnable {
+public final class AdsTask implements Runnable {
 
     public final int kind;
     public final Object target;
 
-    public i(int kind, Object target) {
+    public AdsTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -19,7 +19,7 @@ public final class i implements Runnable {
         switch (kind) {
             case 13:
                 // The cache's request is complete: disconnect its remote client.
-                ((R6) ((RemoteAssetCache) target).remoteClient).disconnect();
+                ((RemoteAssetCache) target).remoteClient.disconnect();
                 return;
         }
     }

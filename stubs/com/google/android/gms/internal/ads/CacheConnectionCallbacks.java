@@ -2,16 +2,16 @@
 // served by the registry).
 package com.google.android.gms.internal.ads;
 
-public final class Jj {
+public final class CacheConnectionCallbacks {
 
     // The cache the connection is made for
     public final Object cache;
     // Completed with the connected service
-    public final ce future;
+    public final SettableFuture future;
     public final int kind;
     public final boolean flag;
 
-    public Jj(Object cache, ce future, int kind, boolean flag) {
+    public CacheConnectionCallbacks(Object cache, SettableFuture future, int kind, boolean flag) {
         this.cache = cache;
         this.future = future;
         this.kind = kind;
@@ -19,9 +19,9 @@ public final class Jj {
     }
 
     /**
-     * The client connected: its service can now be asked.
+     * The client connected: its service can now AdsExecutors asked.
      */
-    public void onConnected(R6 client) {
+    public void onConnected(RemoteAssetCacheClient client) {
         future.set(client);
     }
 }

@@ -12,7 +12,7 @@ import concurrent.CallbackFuture;
  * A future that is completed once, by set or setException; the first completion wins. Listeners
  * run on their executors once it is complete.
  */
-public final class ce implements CallbackFuture {
+public final class SettableFuture implements CallbackFuture {
 
     public boolean done;
     public Object value;

@@ -3,11 +3,11 @@ package com.google.android.gms.internal.ads;
 
 import java.util.concurrent.Executor;
 
-public final class ae implements Executor {
+public final class BackgroundExecutor implements Executor {
 
     public final Executor executor;
 
-    public ae(Executor executor) {
+    public BackgroundExecutor(Executor executor) {
         this.executor = executor;
     }
 

@@ -2,13 +2,13 @@
 // URL and the request headers as two parallel arrays.
 package com.google.android.gms.internal.ads;
 
-public final class ha {
+public final class RemoteAssetRequest {
 
     public final String url;
     public final String[] headerNames;
     public final String[] headerValues;
 
-    public ha(String url, String[] headerNames, String[] headerValues) {
+    public RemoteAssetRequest(String url, String[] headerNames, String[] headerValues) {
         this.url = url;
         this.headerNames = headerNames;
         this.headerValues = headerValues;

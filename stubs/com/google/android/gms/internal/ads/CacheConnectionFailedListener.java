@@ -2,12 +2,12 @@
 // (not served by the registry).
 package com.google.android.gms.internal.ads;
 
-public final class ma {
+public final class CacheConnectionFailedListener {
 
     // Fails with the connection
-    public final ce future;
+    public final SettableFuture future;
 
-    public ma(ce future) {
+    public CacheConnectionFailedListener(SettableFuture future) {
         this.future = future;
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class X3 {
+public final class HttpResponse {
 
     public final int statusCode;
     public final byte[] data;
@@ -15,7 +15,8 @@ public final class X3 {
     public final List<Map.Entry<String, String>> allHeaders;
     public final boolean notModified;
 
-    public X3(int statusCode, byte[] data, Map<String, String> headers, List<Map.Entry<String, String>> allHeaders, boolean notModified) {
+    public HttpResponse(int statusCode, byte[] data, Map<String, String> headers, List<Map.Entry<String, String>> allHeaders,
+            boolean notModified) {
         this.statusCode = statusCode;
         this.data = data;
         this.headers = headers;
@@ -26,7 +27,7 @@ public final class X3 {
     /**
      * Lists the map's headers as name-value pairs.
      */
-    public static List<Map.Entry<String, String>> a(Map<String, String> headers) {
+    public static List<Map.Entry<String, String>> toHeaderList(Map<String, String> headers) {
         List<Map.Entry<String, String>> list = new ArrayList<>(headers.size());
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             list.add(new AbstractMap.SimpleImmutableEntry<>(entry.getKey(), entry.getValue()));

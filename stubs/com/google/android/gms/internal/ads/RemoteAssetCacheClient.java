@@ -17,20 +17,21 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class R6 {
+public final class RemoteAssetCacheClient {
 
     // What the stand-in service answers, by URL
-    public static final Map<String, ia> store = new ConcurrentHashMap<>();
+    public static final Map<String, RemoteAssetResponse> store = new ConcurrentHashMap<>();
 
     public final int serviceId;
-    public final Jj callbacks;
-    public final ma failureListener;
+    public final CacheConnectionCallbacks callbacks;
+    public final CacheConnectionFailedListener failureListener;
     public final Context context;
     // The callbacks hear of the connection on this looper
     public final Looper looper;
     public volatile boolean connected;
 
-    public R6(int serviceId, Jj callbacks, ma failureListener, Context context, Looper looper) {
+    public RemoteAssetCacheClient(int serviceId, CacheConnectionCallbacks callbacks, CacheConnectionFailedListener failureListener,
+            Context context, Looper looper) {
         this.serviceId = serviceId;
         this.callbacks = callbacks;
         this.failureListener = failureListener;
@@ -41,7 +42,7 @@ public final class R6 {
     /**
      * Puts a response in the stand-in service for that URL.
      */
-    public static void put(String url, ia response) {
+    public static void put(String url, RemoteAssetResponse response) {
         store.put(url, response);
     }
 
@@ -49,12 +50,12 @@ public final class R6 {
      * Connects. The stand-in service is in this process, so the connection always succeeds, and
      * the callbacks hear of it on the looper; a looper that no longer runs is a failed connection.
      */
-    public void n() {
+    public void connect() {
         boolean posted = new Handler(looper).post(new Runnable() {
             @Override
             public void run() {
                 connected = true;
-                callbacks.onConnected(R6.this);
+                callbacks.onConnected(RemoteAssetCacheClient.this);
             }
         });
         if (!posted) {
@@ -71,11 +72,11 @@ public final class R6 {
      * response's marshalled parcel after its length (an int), or null when it holds nothing for
      * the URL.
      */
-    public ParcelFileDescriptor fetch(ha request) throws IOException {
+    public ParcelFileDescriptor fetch(RemoteAssetRequest request) throws IOException {
         if (!connected) {
             throw new IllegalStateException("Not connected");
         }
-        ia response = store.get(request.url);
+        RemoteAssetResponse response = store.get(request.url);
         if (response == null) {
             return null;
         }

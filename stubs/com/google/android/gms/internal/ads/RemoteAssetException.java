@@ -2,9 +2,9 @@
 // response that reports a failure.
 package com.google.android.gms.internal.ads;
 
-public final class d4 extends Exception {
+public final class RemoteAssetException extends Exception {
 
-    public d4(String message) {
+    public RemoteAssetException(String message) {
         super(message);
     }
 }

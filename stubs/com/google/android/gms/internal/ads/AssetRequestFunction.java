@@ -6,24 +6,24 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.Function;
 
-public final class la implements Function<Object, Object> {
+public final class AssetRequestFunction implements Function<Object, Object> {
 
     public final int kind;
-    public final ha request;
+    public final RemoteAssetRequest request;
 
-    public la(int kind, ha request) {
+    public AssetRequestFunction(int kind, RemoteAssetRequest request) {
         this.kind = kind;
         this.request = request;
     }
 
     /**
-     * Applied to the connected service (an R6); returns its ParcelFileDescriptor, or null for a
-     * miss.
+     * Applied to the connected service (a RemoteAssetCacheClient); returns its ParcelFileDescriptor,
+     * or null for a miss.
      */
     @Override
     public Object apply(Object service) {
         try {
-            return ((R6) service).fetch(request);
+            return ((RemoteAssetCacheClient) service).fetch(request);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -3,21 +3,20 @@ package com.google.android.gms.internal.ads;
 
 import java.util.Map;
 
-public final class a4 {
+public final class HttpRequest {
 
-    // URL
-    public final String r;
+    public final String url;
     public final Map<String, String> headers;
 
-    public a4(String url, Map<String, String> headers) {
-        this.r = url;
+    public HttpRequest(String url, Map<String, String> headers) {
+        this.url = url;
         this.headers = headers;
     }
 
     /**
      * The request headers, name to value.
      */
-    public Map<String, String> c() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 }

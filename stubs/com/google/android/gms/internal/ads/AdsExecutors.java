@@ -4,10 +4,10 @@ package com.google.android.gms.internal.ads;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class be {
+public final class AdsExecutors {
 
     // Background work
-    public static final ae a = new ae(Executors.newCachedThreadPool());
+    public static final BackgroundExecutor background = new BackgroundExecutor(Executors.newCachedThreadPool());
     // Timeouts
-    public static final ScheduledExecutorService d = Executors.newSingleThreadScheduledExecutor();
+    public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 }

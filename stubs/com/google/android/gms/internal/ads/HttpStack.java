@@ -2,10 +2,10 @@
 // what answers an HTTP request for an ad asset.
 package com.google.android.gms.internal.ads;
 
-public interface U3 {
+public interface HttpStack {
 
     /**
      * Answers the request, or null when there is no answer (a miss).
      */
-    X3 b(a4 request);
+    HttpResponse executeRequest(HttpRequest request);
 }
