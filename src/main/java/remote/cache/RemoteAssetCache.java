@@ -44,12 +44,12 @@ import runtime.AdsRuntime;
 import trace.TraceLog;
 
 /**
- * Fetches an HTTP asset through a RemoteAssetCacheClient instead of the network. The remote
- * response is read back as a marshalled RemoteAssetResponse parcel and turned into an HttpResponse.
+ * Fetches an HTTP asset through a RemoteAssetCacheClient, not the network. The remote response is
+ * read back as a marshalled RemoteAssetResponse parcel and turned into an HttpResponse.
  */
 public final class RemoteAssetCache implements HttpStack {
 
-    // Client of the running request
+    // Remote client of the running request
     public volatile RemoteAssetCacheClient remoteClient;
 
     // Context, or a CopyOnWriteArraySet when created without one
@@ -74,8 +74,8 @@ public final class RemoteAssetCache implements HttpStack {
         Map<String, String> headers = request.getHeaders();
         String[] headerNames = new String[headers.size()];
         String[] headerValues = new String[headers.size()];
-        // index stays 0 here and is reused below, first as the AssetRequestFunction argument and then
-        // as the loop counter when the response headers are copied.
+        // index stays 0 and is reused below, first as the AssetRequestFunction argument, then as the loop
+        // counter when the response headers are copied.
         int index = 0;
         int position = 0;
         for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -107,8 +107,8 @@ public final class RemoteAssetCache implements HttpStack {
             this.remoteClient.connect();
             AssetRequestFunction requestFunction = new AssetRequestFunction(index, assetRequest);
             BackgroundExecutor executor = AdsExecutors.background;
-            // The request is chained onto the connection future and bounded by the remote cache
-            // timeout flag, read as milliseconds; hitting the timeout surfaces through get() as an
+            // The request is chained onto the connection future and bounded by the timeout flag, read
+            // as milliseconds; hitting the timeout surfaces through get() as an
             // ExecutionException.
             CallbackFuture future = Futures.withTimeout(Futures.transform(responseFuture, requestFunction, executor), ((Integer) AdsSettings.instance.flags.get(AdsFlags.HTTP_ASSETS_REMOTE_CACHE_TIMEOUT_MS)).intValue(), TimeUnit.MILLISECONDS, AdsExecutors.scheduler);
             future.addListener(new AdsTask(13, this), executor);
@@ -166,8 +166,8 @@ public final class RemoteAssetCache implements HttpStack {
         if (response == null) {
             return null;
         }
-        // A failed remote response is rethrown as RemoteAssetException without a checked-exception
-        // declaration, so callers see an error rather than a miss.
+        // A failed remote response is rethrown as RemoteAssetException, undeclared, so
+        // callers see an error rather than a miss.
         if (response.failed) {
             throw sneakyThrow(new RemoteAssetException(response.errorMessage));
         }
@@ -182,8 +182,8 @@ public final class RemoteAssetCache implements HttpStack {
         while (true) {
             String[] keys = response.headerNames;
             if (index >= keys.length) {
-                // The loop ends only here, once every header pair is copied; HttpResponse.toHeaderList
-                // derives a second view from the same map.
+                // The loop ends only here, once every pair is copied; HttpResponse.toHeaderList derives a second
+                // view from the same map.
                 return new HttpResponse(response.statusCode, response.data, map, HttpResponse.toHeaderList(map), response.notModified);
             }
             map.put(keys[index], response.headerValues[index]);

@@ -189,8 +189,8 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
         final ConsentRequestParameters parameters = adsManager.consentParameters;
         final SyncCallback onSuccess = new SyncCallback(adsManager, this.activity, bannerAdLoadCallback, 0);
         final PlayerController action = new PlayerController(6, bannerAdLoadCallback);
-        // The flag is set under consent.lock so other threads holding that lock see it before the
-        // task runs.
+        // The flag is set under consent.lock so threads holding that lock see it before the task
+        // runs.
         synchronized (consent.lock) {
             consent.requestInFlight = true;
         }

@@ -38,7 +38,7 @@ public final class ReminderActionHandler implements ResultCallback, Synchronizat
     public Object execute() {
         final Uploader uploader = (Uploader) this.source;
         final TransportContext transportContext = (TransportContext) this.item;
-        // The next attempt is scheduled: position + 1.
+        // The scheduler is given the next position, position + 1.
         uploader.workScheduler.schedule(transportContext, this.position + 1, false);
 
         return null;
