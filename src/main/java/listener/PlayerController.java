@@ -175,7 +175,7 @@ public final class PlayerController implements ProgressListener, Runnable, Dialo
                 LinkedList titles = new LinkedList();
                 LinkedList uris = new LinkedList();
                 titles.add(activity.getString(R.string.app_name));
-                uris.add(Uri.parse("android.resource://" + activity.getPackageName() + "/2131820546"));
+                uris.add(Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.ringtone));
                 RingtoneManager ringtoneManager = new RingtoneManager(activity);
                 ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE | RingtoneManager.TYPE_ALARM);
                 // The manager owns this cursor, so it is not closed here.

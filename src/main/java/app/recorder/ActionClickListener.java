@@ -26,6 +26,8 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.concurrent.Executors;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Kind 0 saves the schedule, 1 toggles pause, 2 discards, 3 starts or stops recording and 4
  * finishes recording. Kind 5 selects mode 0, and any other kind selects mode 1.
@@ -64,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Mode 0 is a single date, and a date already past is rejected.
                     if (date.before(new Date())) {
                         confirmButton.setEnabled(true);
-                        Toast.makeText(context, context.getString(2131886402), 0).show();
+                        Toast.makeText(context, context.getString(R.string.select_future_date), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     SharedPreferences.Editor editor = context.getSharedPreferences("schedules", 0).edit();
@@ -92,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     if (!anyChecked) {
                         confirmButton.setEnabled(true);
-                        Toast.makeText(context, context.getString(2131886385), 0).show();
+                        Toast.makeText(context, context.getString(R.string.pick_weekday), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (dayRadio.isChecked()) {
@@ -105,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     if (!anyChecked) {
                         confirmButton.setEnabled(true);
-                        Toast.makeText(context, context.getString(2131886382), 0).show();
+                        Toast.makeText(context, context.getString(R.string.pick_day), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (repeatRadio.isChecked()) {
@@ -116,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // choice.
                     if (selectedItemPosition == 0 || selectedItemPosition2 == 0) {
                         confirmButton.setEnabled(true);
-                        Toast.makeText(context, context.getString(2131886386), 0).show();
+                        Toast.makeText(context, context.getString(R.string.pick_yearly_date), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Months that have no 31st day
@@ -127,18 +129,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     for (int index = 0; index < 5; index++) {
                         if (selectedItemPosition == iArr[index] && selectedItemPosition2 == 31) {
                             confirmButton.setEnabled(true);
-                            Toast.makeText(context, context.getString(2131886193, "31st", strArr[index]), 0).show();
+                            Toast.makeText(context, context.getString(R.string.invalid_day_of_month, "31st", strArr[index]), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
                     if (selectedItemPosition == 2 && selectedItemPosition2 == 30) {
                         confirmButton.setEnabled(true);
-                        Toast.makeText(context, context.getString(2131886193, "30th", "February"), 0).show();
+                        Toast.makeText(context, context.getString(R.string.invalid_day_of_month, "30th", "February"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
                     confirmButton.setEnabled(true);
-                    Toast.makeText(context, context.getString(2131886383), 0).show();
+                    Toast.makeText(context, context.getString(R.string.pick_pattern), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Calendar calendar = Calendar.getInstance();
@@ -198,7 +200,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Otherwise it controls the recorder.
                 if (recordingDialog2.visible) {
                     if (wasPaused) {
-                        actionIcon.setImageResource(2131230925);
+                        actionIcon.setImageResource(R.drawable.icon_pause);
                         AudioPlayer audioPlayer = recordingDialog2.player;
                         // The player is built on the first play and starts at position 0. Later
                         // presses only resume it.
@@ -211,7 +213,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // Stream 3 is the music stream. Integer percent: volume 5 of 15 gives
                             // 33, under 40, so a warning toast is shown but playback still starts.
                             if ((recordingDialog2.audioManager.getStreamVolume(3) * 100) / recordingDialog2.audioManager.getStreamMaxVolume(3) < 40) {
-                                Toast.makeText(context3, context3.getString(2131886414), 0).show();
+                                Toast.makeText(context3, context3.getString(R.string.volume_low), Toast.LENGTH_SHORT).show();
                             }
                             AudioPlayer audioPlayer3 = recordingDialog2.player;
                             audioPlayer3.progressListener = new ChoiceDialog(recordingDialog2, 2);
@@ -221,12 +223,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         audioPlayer.resume();
                         return;
                     }
-                    actionIcon.setImageResource(2131230926);
+                    actionIcon.setImageResource(R.drawable.icon_play);
                     recordingDialog2.player.pause();
                     return;
                 }
                 if (wasPaused) {
-                    actionIcon.setImageResource(2131230925);
+                    actionIcon.setImageResource(R.drawable.icon_pause);
                     // Resuming restarts startTime; elapsedBase already holds the time recorded
                     // before the pause.
                     recordingDialog2.startTime = System.currentTimeMillis();
@@ -234,7 +236,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     handler2.post(uiUpdateTask);
                     return;
                 }
-                actionIcon.setImageResource(2131230926);
+                actionIcon.setImageResource(R.drawable.icon_play);
                 recordingDialog2.recorder.pause();
                 handler2.removeCallbacks(uiUpdateTask);
                 long elapsed = recordingDialog2.elapsedBase;
@@ -258,11 +260,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Turning the flag on stops recording for typed text, as in createDraft, and turning
                 // it off starts recording again, each with its own icon.
                 if (!wasEnabled) {
-                    micIcon.setImageResource(2131230909);
+                    micIcon.setImageResource(R.drawable.icon_keyboard);
                     recordingDialog4.stopRecording();
                     return;
                 } else {
-                    micIcon.setImageResource(2131230917);
+                    micIcon.setImageResource(R.drawable.icon_mic);
                     recordingDialog4.startRecording();
                     return;
                 }
@@ -278,7 +280,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (RuntimeException exception) {
                     // No audio was recorded yet, so there is no take: the dialog ends as when
                     // recording fails to start.
-                    Toast.makeText(recordingDialog5.context, "Recording failed: " + exception.getMessage(), 0).show();
+                    Toast.makeText(recordingDialog5.context, "Recording failed: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     recordingDialog5.release();
                     return;
                 }

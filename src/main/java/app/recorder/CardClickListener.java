@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import obvevio.apps.remindme.R;
+
 public final class CardClickListener implements View.OnClickListener {
 
     public final Context context;
@@ -32,14 +34,14 @@ public final class CardClickListener implements View.OnClickListener {
         // Blank or whitespace-only text shows a field error and returns before any control is
         // disabled.
         if (empty) {
-            textInputEditText.setError(context.getString(2131886185));
+            textInputEditText.setError(context.getString(R.string.empty_text_error));
             textInputEditText.requestFocus();
             return;
         }
         // Input is locked and the spinner shown before synthesis starts. Completion is handled by
         // SpeechProgressListener.
         recordingDialog.inputLayout.setEnabled(false);
-        recordingDialog.ttsCard.setCardBackgroundColor(context.getColor(2131099769));
+        recordingDialog.ttsCard.setCardBackgroundColor(context.getColor(R.color.card_tts_busy));
         recordingDialog.progressSpinner.setVisibility(0);
         recordingDialog.doneIcon.setVisibility(8);
         // A Handler made in onClick binds to the main looper, so the progress listener can post UI

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import recycler.ItemAdapter;
 import recycler.ItemViewHolder;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Shows ChoiceItem options, using colors to mark the selected one and the disabled ones.
  */
@@ -47,16 +49,16 @@ public final class ChoiceAdapter extends ItemAdapter {
         if (item.enabled) {
             {
                 Context context = this.context;
-                int color = item.checked ? 2131100468 : 2131099687;
+                int color = item.checked ? R.color.white : R.color.black;
                 titleText.setTextColor(context.getColor(color));
             }
             {
                 Context context = this.context;
-                int color = item.checked ? 2131100449 : 2131099773;
+                int color = item.checked ? R.color.teal : R.color.card_unselected;
                 card.setCardBackgroundColor(context.getColor(color));
             }
         } else {
-            titleText.setTextColor(this.context.getColor(2131099773));
+            titleText.setTextColor(this.context.getColor(R.color.card_unselected));
             // A color of 0 is fully transparent, so disabled items have no card fill.
             card.setCardBackgroundColor(0);
         }
@@ -65,7 +67,7 @@ public final class ChoiceAdapter extends ItemAdapter {
 
     @Override
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent) {
-        return new ChoiceViewHolder(this, LayoutInflater.from(this.context).inflate(2131558462, parent, false));
+        return new ChoiceViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.recycler_item_toggle, parent, false));
     }
 
 

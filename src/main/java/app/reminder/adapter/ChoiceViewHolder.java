@@ -9,6 +9,8 @@ import com.google.android.material.textview.MaterialTextView;
 
 import recycler.ItemViewHolder;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Holds the views of one option row in a choice list. A tap on the card goes to ClickAction with
  * code 4.
@@ -21,8 +23,8 @@ public final class ChoiceViewHolder extends ItemViewHolder {
     public ChoiceViewHolder(ChoiceAdapter adapter, View view) {
         super(view);
         (this).owner = adapter;
-        card = view.findViewById(2131362084);
-        titleText = view.findViewById(2131362051);
+        card = view.findViewById(R.id.item_root);
+        titleText = view.findViewById(R.id.item_label);
         card.setOnClickListener(new ClickAction(4, this));
     }
 }

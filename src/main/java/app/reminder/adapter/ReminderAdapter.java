@@ -34,6 +34,8 @@ import java.util.LinkedList;
 import recycler.ItemAdapter;
 import recycler.ItemViewHolder;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Lists reminders and plays the audio of at most one of them, tracked by playingPosition.
  */
@@ -78,13 +80,13 @@ public final class ReminderAdapter extends ItemAdapter {
 
             // Indexes 1 and 2 take the other icon tint, presumably to contrast with those two card
             // colors.
-            icon.setColorFilter((colorIdx == 1 || colorIdx == 2)  ? context.getColor(2131099687) : context.getColor(2131100468));
+            icon.setColorFilter((colorIdx == 1 || colorIdx == 2)  ? context.getColor(R.color.black) : context.getColor(R.color.white));
 
         }
         else {
             card.setCardBackgroundColor(cardColor);
 
-            icon.setColorFilter(reminder.highlighted ? context.getColor(2131099687) : context.getColor(2131100468));
+            icon.setColorFilter(reminder.highlighted ? context.getColor(R.color.black) : context.getColor(R.color.white));
         }
         // Any old player of a row that is not playing is released before a bind, so a recycled or
         // rebound row never keeps a second player running.
@@ -92,7 +94,7 @@ public final class ReminderAdapter extends ItemAdapter {
 
         if (reminder.playing) {
 
-            playButton.setImageResource(2131230900);
+            playButton.setImageResource(R.drawable.ic_pause_circle);
             playingRow.setVisibility(View.VISIBLE);
 
             // A rebind of the playing row, such as a refresh of the list, keeps its player running
@@ -119,7 +121,7 @@ public final class ReminderAdapter extends ItemAdapter {
         
 
         } else {
-            playButton.setImageResource(2131230905);
+            playButton.setImageResource(R.drawable.ic_play_circle);
             playingRow.setVisibility(View.GONE);
         }
     }
@@ -154,7 +156,7 @@ public final class ReminderAdapter extends ItemAdapter {
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ReminderViewHolder(
                 this,
-                LayoutInflater.from(activity).inflate(2131558459, parent, false)
+                LayoutInflater.from(activity).inflate(R.layout.recycler_item_reminder, parent, false)
         );
     }
 

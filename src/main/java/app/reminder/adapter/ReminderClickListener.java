@@ -9,6 +9,7 @@ import app.reminder.ui.MainActivityCallback;
 import app.reminder.ui.ReminderActionHandler;
 
 import obvevio.apps.remindme.MainActivity;
+import obvevio.apps.remindme.R;
 
 import java.util.ArrayList;
 
@@ -86,8 +87,8 @@ public final class ReminderClickListener implements View.OnClickListener {
                 // The reminder is taken from the activity's adapter list, so the position must
                 // index that list.
                 Reminder reminder = activity.adapter.items.get(position);
-                ConfirmDialog deleteReminderDialog = new ConfirmDialog(activity, activity.getString(2131886395),
-                        activity.getString(2131886396), activity.getString(2131886308), activity.getString(2131886423), true);
+                ConfirmDialog deleteReminderDialog = new ConfirmDialog(activity, activity.getString(R.string.remove_reminder),
+                        activity.getString(R.string.remove_reminder_message), activity.getString(R.string.no), activity.getString(R.string.yes), true);
                 // The handler keeps the position and reminder as they were when the dialog opened.
                 deleteReminderDialog.callback = new ReminderActionHandler(position, activity, reminder);
                 deleteReminderDialog.show();

@@ -11,6 +11,8 @@ import com.google.android.material.textview.MaterialTextView;
 
 import recycler.ItemViewHolder;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Holds the views of one reminder row and wires its two click targets to ReminderClickListener.
  */
@@ -29,16 +31,16 @@ public final class ReminderViewHolder extends ItemViewHolder {
         super(view);
         this.adapter = adapter;
 
-        MaterialCardView root = view.findViewById(2131362084);
-        card = view.findViewById(2131361914);
-        icon = view.findViewById(2131362050);
-        titleText = view.findViewById(2131362365);
-        subtitleText = view.findViewById(2131361966);
-        playingRow = view.findViewById(2131362011);
-        timeText = view.findViewById(2131362227);
-        progressBar = view.findViewById(2131362217);
-        playButton = view.findViewById(2131362009);
-        AppCompatImageView deleteButton = view.findViewById(2131361963);
+        MaterialCardView root = view.findViewById(R.id.item_root);
+        card = view.findViewById(R.id.card);
+        icon = view.findViewById(R.id.item_icon);
+        titleText = view.findViewById(R.id.title);
+        subtitleText = view.findViewById(R.id.description);
+        playingRow = view.findViewById(R.id.item_expanded);
+        timeText = view.findViewById(R.id.playback_time);
+        progressBar = view.findViewById(R.id.playback_progress);
+        playButton = view.findViewById(R.id.item_action);
+        AppCompatImageView deleteButton = view.findViewById(R.id.delete_button);
 
         // Tapping the whole row uses action 0 (play or stop); the delete button uses action 1,
         // which falls to the delete branch.

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import recycler.ItemAdapter;
 import recycler.ItemViewHolder;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Lists settings entries with the same four-color cycle as reminders, but counted from the top.
  */
@@ -80,7 +82,7 @@ public final class SettingsAdapter extends ItemAdapter {
     public final ItemViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SettingsViewHolder(
                 this,
-                LayoutInflater.from(this.activity).inflate(2131558460, parent, false)
+                LayoutInflater.from(this.activity).inflate(R.layout.recycler_item_settings, parent, false)
         );
     }
 

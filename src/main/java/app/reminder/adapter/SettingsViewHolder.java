@@ -11,6 +11,8 @@ import com.google.android.material.textview.MaterialTextView;
 
 import recycler.ItemViewHolder;
 
+import obvevio.apps.remindme.R;
+
 /**
  * Holds the views of one settings row. A tap is handed to ClickAction with code 3.
  */
@@ -28,11 +30,11 @@ public final class SettingsViewHolder extends ItemViewHolder {
     public SettingsViewHolder(SettingsAdapter adapter, View view) {
         super(view);
         (this).owner = adapter;
-        MaterialCardView root = view.findViewById(2131362084);
-        card = view.findViewById(2131361914);
-        icon = view.findViewById(2131362050);
-        titleText = view.findViewById(2131362365);
-        subtitleText = view.findViewById(2131361966);
+        MaterialCardView root = view.findViewById(R.id.item_root);
+        card = view.findViewById(R.id.card);
+        icon = view.findViewById(R.id.item_icon);
+        titleText = view.findViewById(R.id.title);
+        subtitleText = view.findViewById(R.id.description);
         root.setOnClickListener(new ClickAction(3, this));
     }
 }

@@ -16,6 +16,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 
 import obvevio.apps.remindme.MainActivity;
+import obvevio.apps.remindme.R;
 import obvevio.apps.remindme.service.ReminderService;
 
 /**
@@ -100,11 +101,11 @@ public abstract class NotificationHelper {
         NotificationBuilder builder = new NotificationBuilder(context, "obvevio.apps.remindme.missed");
         builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
         builder.setContentTitle("Reminder Missed!");
-        builder.notification.icon = 2131230885;
+        builder.notification.icon = R.drawable.ic_notification;
         builder.setContentText("You have missed a reminder.");
         builder.priority = 1;
         builder.category = Notification.CATEGORY_MISSED_CALL;
-        builder.color = context.getColor(2131099678);
+        builder.color = context.getColor(R.color.accent_primary);
         builder.contentIntent = pendingIntent;
         return builder.build();
     }
@@ -128,7 +129,7 @@ public abstract class NotificationHelper {
         }
 
         if (uri == null) {
-            uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131820546");
+            uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ringtone);
         }
         return uri;
     }

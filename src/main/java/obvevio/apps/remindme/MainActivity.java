@@ -126,7 +126,7 @@ public class MainActivity extends ThemedActivity {
         // created.
         AdsActivitySetup.onCreate(this);
         super.onCreate(savedInstanceState);
-        setContentView(2131558428);
+        setContentView(R.layout.activity_main);
 
         LinearLayoutCompat main = findViewById(R.id.main);
         ViewCompat.setOnApplyWindowInsetsListener(main, new InsetsListener(4));
@@ -225,7 +225,7 @@ public class MainActivity extends ThemedActivity {
         // playingPosition is set twice; the later NO_POSITION assignment is the value that holds.
         adapter.playingPosition = -1;
         adapter.activity = this;
-        adapter.cardColors = new int[]{getColor(2131100451), getColor(2131100469), getColor(2131099767), getColor(2131099688)};
+        adapter.cardColors = new int[]{getColor(R.color.violet), getColor(R.color.yellow), getColor(R.color.card_green_light), getColor(R.color.blue)};
         adapter.playingPosition = RecyclerView.NO_POSITION;
         reminderList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         reminderList.setLayoutManager(new LinearLayoutManager(this));
@@ -307,13 +307,13 @@ public class MainActivity extends ThemedActivity {
         // update; above "max" only offers one. Missing keys default to MIN_VALUE and never trigger
         // a dialog.
         if (21 < minVersion) {
-            ConfirmDialog dialog = new ConfirmDialog(this, getString(2131886407), getString(2131886408), null, getString(2131886404),
+            ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.update_required), getString(R.string.update_required_message), null, getString(R.string.update),
                     true);
             dialog.callback = new MainActivityCallback(this, 14);
             dialog.show();
         } else if (21 < maxVersion) {
-            ConfirmDialog dialog = new ConfirmDialog(this, updateContext.getString(2131886405), updateContext.getString(2131886406),
-                    updateContext.getString(2131886390), updateContext.getString(2131886404), true);
+            ConfirmDialog dialog = new ConfirmDialog(this, updateContext.getString(R.string.update_available), updateContext.getString(R.string.update_available_message),
+                    updateContext.getString(R.string.remind_later), updateContext.getString(R.string.update), true);
             dialog.callback = new MainActivityCallback(this, 15);
             dialog.show();
         } else if (System.currentTimeMillis() - updates.lastCheck >= 60000L) {
@@ -357,11 +357,11 @@ public class MainActivity extends ThemedActivity {
         // access, then posting notifications (API 33 and up). Only the first missing one is
         // requested per call.
         if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
-            ConfirmDialog dialog = new ConfirmDialog(this, getString(2131886341), getString(2131886377), null, getString(2131886111), true);
+            ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.permission_dialog_title), getString(R.string.permission_exact_alarm), null, getString(R.string.action_ok), true);
             dialog.callback = new MainActivityCallback(this, 6);
             dialog.show();
         } else if (!alarmHelper.isGranted()) {
-            ConfirmDialog dialog = new ConfirmDialog(this, getString(2131886341), getString(2131886186), null, getString(2131886111), true);
+            ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.permission_dialog_title), getString(R.string.full_screen_permission), null, getString(R.string.action_ok), true);
             dialog.callback = new MainActivityCallback(this, 7);
             dialog.show();
         } else {
@@ -418,12 +418,12 @@ public class MainActivity extends ThemedActivity {
         emptyLayout.setVisibility(View.GONE);
         emptyScheduleLayout.setVisibility(View.GONE);
         progressIndicator.setVisibility(View.VISIBLE);
-        scheduledTab.setCardBackgroundColor(selectedTab == SCHEDULED ? getColor(2131099768) : getColor(2131099773));
-        pendingTab.setCardBackgroundColor(selectedTab == PENDING ? getColor(2131099768) : getColor(2131099773));
-        missedTab.setCardBackgroundColor(selectedTab == MISSED ? getColor(2131099768) : getColor(2131099773));
-        scheduledTabText.setTextColor(selectedTab == SCHEDULED ? getColor(2131100468) : getColor(2131099687));
-        pendingTabText.setTextColor(selectedTab == PENDING ? getColor(2131100468) : getColor(2131099687));
-        missedTabText.setTextColor(selectedTab == MISSED ? getColor(2131100468) : getColor(2131099687));
+        scheduledTab.setCardBackgroundColor(selectedTab == SCHEDULED ? getColor(R.color.card_selected) : getColor(R.color.card_unselected));
+        pendingTab.setCardBackgroundColor(selectedTab == PENDING ? getColor(R.color.card_selected) : getColor(R.color.card_unselected));
+        missedTab.setCardBackgroundColor(selectedTab == MISSED ? getColor(R.color.card_selected) : getColor(R.color.card_unselected));
+        scheduledTabText.setTextColor(selectedTab == SCHEDULED ? getColor(R.color.white) : getColor(R.color.black));
+        pendingTabText.setTextColor(selectedTab == PENDING ? getColor(R.color.white) : getColor(R.color.black));
+        missedTabText.setTextColor(selectedTab == MISSED ? getColor(R.color.white) : getColor(R.color.black));
         if (selectedTab == SCHEDULED) {
             Handler h = new Handler();
             Executors.newSingleThreadExecutor().execute(new ReminderLoader(this, h, 0));
@@ -446,8 +446,8 @@ public class MainActivity extends ThemedActivity {
             if (adapter.items.size() == 0) {
                 emptyScheduleLayout.setVisibility(View.VISIBLE);
                 recordCard.setVisibility(View.GONE);
-                emptyStateIcon.setImageResource(2131230883);
-                emptyStateText.setText(getString(2131886312));
+                emptyStateIcon.setImageResource(R.drawable.ic_empty_schedule);
+                emptyStateText.setText(getString(R.string.no_scheduled_reminders));
             } else {
                 emptyScheduleLayout.setVisibility(View.GONE);
                 recordCard.setVisibility(View.VISIBLE);
@@ -456,8 +456,8 @@ public class MainActivity extends ThemedActivity {
             recordCard.setVisibility(View.VISIBLE);
             if (adapter.items.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyStateIcon.setImageResource(2131230932);
-                emptyStateText.setText(getString(2131886310));
+                emptyStateIcon.setImageResource(R.drawable.illustration_repeating);
+                emptyStateText.setText(getString(R.string.no_repeating_reminders));
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }
@@ -465,8 +465,8 @@ public class MainActivity extends ThemedActivity {
             recordCard.setVisibility(View.VISIBLE);
             if (adapter.items.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyStateIcon.setImageResource(2131230930);
-                emptyStateText.setText(getString(2131886309));
+                emptyStateIcon.setImageResource(R.drawable.illustration_missed);
+                emptyStateText.setText(getString(R.string.no_missed_reminders));
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }

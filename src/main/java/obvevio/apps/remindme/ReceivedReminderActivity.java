@@ -65,7 +65,7 @@ public class ReceivedReminderActivity extends ThemedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(2131952248);
+        setTheme(R.style.AppTheme_Received);
         setContentView(R.layout.activity_received_reminder);
 
         View rootView = findViewById(R.id.main);

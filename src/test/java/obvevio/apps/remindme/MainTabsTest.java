@@ -105,11 +105,11 @@ public class MainTabsTest {
         assertEquals(List.of(), rows(activity));
         assertEquals(2, activity.selectedTab);
         assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
-        assertEquals(activity.getString(2131886309), activity.emptyStateText.getText().toString());
+        assertEquals(activity.getString(R.string.no_missed_reminders), activity.emptyStateText.getText().toString());
 
         activity.pendingTab.performClick();
         assertEquals(List.of(), rows(activity));
         assertEquals(View.VISIBLE, activity.emptyLayout.getVisibility());
-        assertEquals(activity.getString(2131886310), activity.emptyStateText.getText().toString());
+        assertEquals(activity.getString(R.string.no_repeating_reminders), activity.emptyStateText.getText().toString());
     }
 }

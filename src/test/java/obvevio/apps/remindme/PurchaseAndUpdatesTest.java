@@ -118,7 +118,7 @@ public class PurchaseAndUpdatesTest {
     public void minAboveOursForcesAnUpdateWhoseAnswerOpensTheStore() {
         prefs("cfy-app-updates").edit().putInt("min", 22).commit();
         MainActivity activity = launch().get();
-        assertEquals(activity.getString(2131886407), dialogTitle());
+        assertEquals(activity.getString(R.string.update_required), dialogTitle());
         answer();
         assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
@@ -145,7 +145,7 @@ public class PurchaseAndUpdatesTest {
 
             controller.pause().resume();
             MainActivity activity = controller.get();
-            assertEquals(activity.getString(2131886405), dialogTitle());
+            assertEquals(activity.getString(R.string.update_available), dialogTitle());
             answer();
             assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
             assertFalse(activity.isFinishing());

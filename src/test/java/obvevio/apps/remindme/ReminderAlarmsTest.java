@@ -125,7 +125,7 @@ public class ReminderAlarmsTest {
         ShadowActivity shadow = shadowOf(activity);
 
         // Exact alarms: the dialog's button opens the system page; coming back asks for the next.
-        shown(activity.getString(2131886377)).findViewById(R.id.confirmSecondButton).performClick();
+        shown(activity.getString(R.string.permission_exact_alarm)).findViewById(R.id.confirmSecondButton).performClick();
         Intent exact = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, exact.getAction());
         assertEquals("package:obvevio.apps.remindme", exact.getDataString());
@@ -133,7 +133,7 @@ public class ReminderAlarmsTest {
         shadow.receiveResult(exact, Activity.RESULT_OK, null);
 
         // Full-screen notifications.
-        shown(activity.getString(2131886186)).findViewById(R.id.confirmSecondButton).performClick();
+        shown(activity.getString(R.string.full_screen_permission)).findViewById(R.id.confirmSecondButton).performClick();
         Intent fullScreen = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, fullScreen.getAction());
         TestSupport.allowFullScreenIntents();

@@ -152,7 +152,7 @@ public class SettingsTest {
     @Test
     public void ringtonePickPlaysItsPreviewAndSavesItsUriAndCancelStopsThePreview() {
         start();
-        Uri bundled = Uri.parse("android.resource://" + activity.getPackageName() + "/2131820546");
+        Uri bundled = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.ringtone);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, bundled), new ShadowMediaPlayer.MediaInfo(3000, 0));
         int position = position(6);
 

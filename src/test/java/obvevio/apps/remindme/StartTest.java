@@ -51,7 +51,7 @@ public class StartTest {
 
         assertEquals(0, activity.selectedTab);
         assertEquals(View.VISIBLE, activity.emptyScheduleLayout.getVisibility());
-        assertEquals(activity.getString(2131886312), activity.emptyStateText.getText().toString());
+        assertEquals(activity.getString(R.string.no_scheduled_reminders), activity.emptyStateText.getText().toString());
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
