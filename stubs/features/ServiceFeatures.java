@@ -1,5 +1,5 @@
 // Stand-in for Play services' feature list of the client telemetry service, which
-// play-services-base has under no public name (GAPS B): real common.Feature values.
+// play-services-base has under no public name: real common.Feature values.
 package features;
 
 import com.google.android.gms.common.Feature;

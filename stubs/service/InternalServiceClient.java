@@ -1,5 +1,5 @@
 // Stand-in for Play services' internal service client, which play-services-base has under no public
-// name (GAPS B): a real GmsClient with its own descriptor and start action. No service is bound.
+// name: a real GmsClient with its own descriptor and start action. No service is bound.
 package service;
 
 import android.content.Context;

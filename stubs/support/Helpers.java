@@ -1,5 +1,5 @@
 // Stand-in for Play services' client helper errors, which play-services-base has under no public
-// name; kept under the name the telemetry code calls (GAPS B).
+// name; kept under the name the telemetry code calls.
 package support;
 
 public final class Helpers {

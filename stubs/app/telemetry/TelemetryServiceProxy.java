@@ -1,5 +1,5 @@
-// Stand-in for Play services' binder proxy base, which play-services-base has under no public name
-// (GAPS B): wraps a remote binder under its interface descriptor.
+// Stand-in for Play services' binder proxy base, which play-services-base has under no public name:
+// wraps a remote binder under its interface descriptor.
 package app.telemetry;
 
 import android.os.IBinder;

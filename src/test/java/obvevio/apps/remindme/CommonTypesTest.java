@@ -26,7 +26,7 @@ import java.util.concurrent.locks.LockSupport;
 import org.junit.Test;
 
 /**
- * Issue 10, the parts that need no Android class: common/types and the data transport lambda of
+ * The library-like parts that need no Android class: common/types and the data transport lambda of
  * ReminderActionHandler. Plain JUnit.
  */
 public class CommonTypesTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import storage.StorageUtil;
 
-/** Issue 3: the three tabs of the main screen list what is stored, with their empty states. */
+/** The three tabs of the main screen list what is stored, with their empty states. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -41,7 +41,7 @@ import app.reminder.model.Reminder;
 import obvevio.apps.remindme.service.ReminderService;
 import storage.StorageUtil;
 
-/** Issue 5: a listed reminder's recording plays from its row, and the delete icon deletes it. */
+/** A listed reminder's recording plays from its row, and the delete icon deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayDeleteTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 9: purchase, the review prompt, the update check, share, settings and the Quick Settings
+ * Purchase, the review prompt, the update check, share, settings and the Quick Settings
  * tile, each through MainActivity (or the tile) as the user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import app.recorder.RecordingDialog;
 import storage.StorageUtil;
 
 /**
- * Issue 4: record a reminder (voice or typed text) from the main screen and schedule it once or
+ * Record a reminder (voice or typed text) from the main screen and schedule it once or
  * repeating, behind the five-reminder free limit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 6: the main screen asks for what alarms need, one thing at a time, then sets an exact alarm
+ * The main screen asks for what alarms need, one thing at a time, then sets an exact alarm
  * at the next time of every stored reminder. The app reads the real clock, so the patterns are
  * chosen from today and the expected times worked out here with java.time.
  */

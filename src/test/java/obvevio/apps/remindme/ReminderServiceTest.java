@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 7: a reminder fires. Robolectric only records the service requests of the receiver and
+ * A reminder fires. Robolectric only records the service requests of the receiver and
  * the received-reminder screen; the test hands each to ReminderService. Reminder R1 is due at
  * MILLIS and its recording is known to ShadowMediaPlayer.
  */

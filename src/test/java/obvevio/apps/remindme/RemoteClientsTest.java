@@ -51,8 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 10, the parts that need Android classes: the telemetry clients, the remote asset cache and
- * the mediation callback, on the real Play services client classes and the stand-ins of GAPS.md B.
+ * The library-like parts that need Android classes: the telemetry clients, the remote asset cache and
+ * the mediation callback, on the real Play services client classes and the stand-ins in stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteClientsTest {

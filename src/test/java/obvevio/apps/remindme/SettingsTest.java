@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 8: the settings rows, clicked as a user would, and the real choice dialogs they open.
+ * The settings rows, clicked as a user would, and the real choice dialogs they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
