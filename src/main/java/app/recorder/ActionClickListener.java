@@ -111,29 +111,29 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                 } else if (repeatRadio.isChecked()) {
-                    int selectedItemPosition = hourSpinner.getSelectedItemPosition();
-                    int selectedItemPosition2 = minuteSpinner.getSelectedItemPosition();
+                    int monthPosition = hourSpinner.getSelectedItemPosition();
+                    int dayPosition = minuteSpinner.getSelectedItemPosition();
                     // Here hourSpinner's position acts as a 1-based month (2 is February) and
                     // minuteSpinner's as the day of month. Position 0 on either counts as no
                     // choice.
-                    if (selectedItemPosition == 0 || selectedItemPosition2 == 0) {
+                    if (monthPosition == 0 || dayPosition == 0) {
                         confirmButton.setEnabled(true);
                         Toast.makeText(context, context.getString(R.string.pick_yearly_date), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Months that have no 31st day
-                    int[] iArr = {2, 4, 6, 9, 11};
-                    String[] strArr = {"February", "April", "June", "September", "November"};
+                    int[] shortMonths = {2, 4, 6, 9, 11};
+                    String[] shortMonthNames = {"February", "April", "June", "September", "November"};
                     // Rejects the 31st in months with at most 30 days, and below, the 30th in
                     // February. The 29th of February is accepted.
                     for (int index = 0; index < 5; index++) {
-                        if (selectedItemPosition == iArr[index] && selectedItemPosition2 == 31) {
+                        if (monthPosition == shortMonths[index] && dayPosition == 31) {
                             confirmButton.setEnabled(true);
-                            Toast.makeText(context, context.getString(R.string.invalid_day_of_month, "31st", strArr[index]), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.invalid_day_of_month, "31st", shortMonthNames[index]), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
-                    if (selectedItemPosition == 2 && selectedItemPosition2 == 30) {
+                    if (monthPosition == 2 && dayPosition == 30) {
                         confirmButton.setEnabled(true);
                         Toast.makeText(context, context.getString(R.string.invalid_day_of_month, "30th", "February"), Toast.LENGTH_SHORT).show();
                         return;
@@ -155,33 +155,33 @@ public final class ActionClickListener implements View.OnClickListener {
                 // _pattern is 0 for weekdays, 1 for days and 2 for month and day. _at holds the
                 // checked adapter positions as strings.
                 if (weekdayRadio.isChecked()) {
-                    LinkedHashSet linkedHashSet = new LinkedHashSet();
+                    LinkedHashSet checkedWeekdays = new LinkedHashSet();
                     for (int index = 0; index < weekdayAdapter.items.size(); index++) {
                         if (weekdayAdapter.getItem(index).checked) {
-                            linkedHashSet.add(String.valueOf(index));
+                            checkedWeekdays.add(String.valueOf(index));
                         }
                     }
                     editor.putLong(recordingDialog.draftName + "_pattern", 0L);
-                    editor.putStringSet(recordingDialog.draftName + "_at", linkedHashSet);
+                    editor.putStringSet(recordingDialog.draftName + "_at", checkedWeekdays);
                 } else if (dayRadio.isChecked()) {
-                    LinkedHashSet linkedHashSet2 = new LinkedHashSet();
+                    LinkedHashSet checkedDays = new LinkedHashSet();
                     for (int index = 0; index < dayAdapter.items.size(); index++) {
                         if (dayAdapter.getItem(index).checked) {
-                            linkedHashSet2.add(String.valueOf(index));
+                            checkedDays.add(String.valueOf(index));
                         }
                     }
                     editor.putLong(recordingDialog.draftName + "_pattern", 1L);
-                    editor.putStringSet(recordingDialog.draftName + "_at", linkedHashSet2);
+                    editor.putStringSet(recordingDialog.draftName + "_at", checkedDays);
                 } else if (repeatRadio.isChecked()) {
-                    int selectedItemPosition = hourSpinner.getSelectedItemPosition();
-                    int selectedItemPosition2 = minuteSpinner.getSelectedItemPosition();
-                    LinkedHashSet linkedHashSet3 = new LinkedHashSet();
+                    int monthPosition = hourSpinner.getSelectedItemPosition();
+                    int dayPosition = minuteSpinner.getSelectedItemPosition();
+                    LinkedHashSet yearlyDate = new LinkedHashSet();
                     // The month is stored 0-based, so February (position 2) is saved as
                     // "_month_1". The day is stored as the raw position.
-                    linkedHashSet3.add("_month_" + (selectedItemPosition - 1));
-                    linkedHashSet3.add("_day_" + selectedItemPosition2);
+                    yearlyDate.add("_month_" + (monthPosition - 1));
+                    yearlyDate.add("_day_" + dayPosition);
                     editor.putLong(recordingDialog.draftName + "_pattern", 2L);
-                    editor.putStringSet(recordingDialog.draftName + "_at", linkedHashSet3);
+                    editor.putStringSet(recordingDialog.draftName + "_at", yearlyDate);
                 }
                 File file = new File(StorageUtil.getAudioDir(context), recordingDialog.draftName + ".mp3");
                 Handler handler = new Handler();

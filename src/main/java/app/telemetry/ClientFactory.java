@@ -38,16 +38,16 @@ public final class ClientFactory extends Api.AbstractClientBuilder<Api.Client, O
     }
 
     @Override
-    public Api.Client buildClient(Context context, Looper looper, ClientSettings adsManager, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+    public Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // Kind 2 builds a sign-in client from a bundle of fixed extras, and kind 3 always throws.
         // Other kinds defer to the superclass.
         switch (this.kind) {
             case 2:
                 SignInOptions signInOptions = (SignInOptions) obj;
-                // getClass() only forces a NullPointerException on a null adsManager before its
+                // getClass() only forces a NullPointerException on a null clientSettings before its
                 // session id is read.
-                adsManager.getClass();
-                Integer num = adsManager.zab();
+                clientSettings.getClass();
+                Integer num = clientSettings.zab();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("com.google.android.gms.signin.internal.clientRequestedAccount", null);
                 // The session id key is written only when an id is present, so an absent id stays
@@ -63,29 +63,29 @@ public final class ClientFactory extends Api.AbstractClientBuilder<Api.Client, O
                 bundle.putString("com.google.android.gms.signin.internal.hostedDomain", null);
                 bundle.putString("com.google.android.gms.signin.internal.logSessionId", null);
                 bundle.putBoolean("com.google.android.gms.signin.internal.waitForAccessTokenRefresh", false);
-                return new SignInClientImpl(context, looper, true, adsManager, bundle, connectionCallbacks, failedListener);
+                return new SignInClientImpl(context, looper, true, clientSettings, bundle, connectionCallbacks, failedListener);
             case 3:
                 throw Helpers.errorFor(obj);
             default:
-                return super.buildClient(context, looper, adsManager, obj, connectionCallbacks, failedListener);
+                return super.buildClient(context, looper, clientSettings, obj, connectionCallbacks, failedListener);
         }
     }
 
     @Override
-    public Api.Client buildClient(Context context, Looper looper, ClientSettings adsManager, Object obj, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
+    public Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
         // Kind 0 builds the telemetry client and kind 1 the internal service client. The casts
         // throw ClassCastException if obj has the wrong options type. Other kinds defer to the
         // superclass.
         switch (this.kind) {
             case 0:
                 TelemetryLoggingOptions telemetryOptions = (TelemetryLoggingOptions) obj;
-                return new TelemetryServiceClient(context, looper, adsManager, telemetryOptions, connectionListener, failureListener);
+                return new TelemetryServiceClient(context, looper, clientSettings, telemetryOptions, connectionListener, failureListener);
             case 1:
                 NoOptions baseOptions = (NoOptions) obj;
                 // Only the cast is done on the options. They are not passed to the client.
-                return new InternalServiceClient(context, looper, 300, adsManager, connectionListener, failureListener);
+                return new InternalServiceClient(context, looper, 300, clientSettings, connectionListener, failureListener);
             default:
-                return super.buildClient(context, looper, adsManager, obj, connectionListener, failureListener);
+                return super.buildClient(context, looper, clientSettings, obj, connectionListener, failureListener);
         }
     }
 }

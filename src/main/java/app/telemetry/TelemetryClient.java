@@ -21,7 +21,7 @@ public final class TelemetryClient extends GoogleApi<ApiOptions> {
         clientApi = new Api("ClientTelemetry.API", clientFactory, clientKey);
     }
 
-    public TelemetryClient(Context context, Api confirmDialog, ApiOptions apiOptions, GoogleApi.Settings settings) {
-        super(context, confirmDialog, apiOptions, settings);
+    public TelemetryClient(Context context, Api api, ApiOptions apiOptions, GoogleApi.Settings settings) {
+        super(context, api, apiOptions, settings);
     }
 }

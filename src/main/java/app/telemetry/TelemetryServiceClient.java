@@ -26,8 +26,8 @@ public final class TelemetryServiceClient extends GmsClient<IInterface> {
 
     public final TelemetryLoggingOptions options;
 
-    public TelemetryServiceClient(Context context, Looper looper, ClientSettings adsManager, TelemetryLoggingOptions telemetryOptions, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
-        super(context, looper, 270, adsManager, connectionListener, failureListener);
+    public TelemetryServiceClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions telemetryOptions, ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
+        super(context, looper, 270, clientSettings, connectionListener, failureListener);
         this.options = telemetryOptions;
     }
 

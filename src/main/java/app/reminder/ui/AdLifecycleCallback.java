@@ -46,7 +46,8 @@ public final class AdLifecycleCallback extends FullScreenContentCallback {
             }
 
             default: {
-                MediationListenerForwarder adapter = (MediationListenerForwarder) target;
+                MediationListenerForwarder adapter =
+                    (MediationListenerForwarder) target;
                 // Goes first so a call from a background thread is caught before the remote
                 // listener is reached.
                 Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
@@ -80,7 +81,8 @@ public final class AdLifecycleCallback extends FullScreenContentCallback {
             case 0:
                 break;
             default: {
-                MediationListenerForwarder adapter = (MediationListenerForwarder) target;
+                MediationListenerForwarder adapter =
+                    (MediationListenerForwarder) target;
                 Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
                 ClientLog.debug("Adapter called onAdOpened.");
                 try {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.ump.ConsentInfoUpdateRequest;
@@ -43,15 +42,15 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
 
     @Override
     public void onActivityResult(final Object item) {
-        // Modes 1 to 3 expect a Boolean permission result; modes 4 and above expect an ActivityResult
-        // result, so the wrong mode throws ClassCastException.
+        // Modes 1 to 3 expect a Boolean permission result, so another result there throws
+        // ClassCastException; modes 4 and above take an ActivityResult and do not read it.
         switch (this.mode) {
             case 1:
-                final Boolean result_rc_n = (Boolean) item;
+                final Boolean audioGranted = (Boolean) item;
 
                 // A denied permission shows a dialog whose listener retries the same action once
                 // the user grants it.
-                if (result_rc_n)
+                if (audioGranted)
                     this.activity.startRecording();
                 else {
                     final ConfirmDialog dialog;
@@ -61,9 +60,9 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
                 }
                 break;
             case 2:
-                final Boolean result_act_ar = (Boolean) item;
+                final Boolean storageGranted = (Boolean) item;
 
-                if (result_act_ar)
+                if (storageGranted)
                     this.activity.startRecording();
                 else {
                     final ConfirmDialog dialog;
@@ -73,9 +72,9 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
                 }
                 break;
             case 3:
-                final Boolean result_rc_sar = (Boolean) item;
+                final Boolean notificationsGranted = (Boolean) item;
 
-                if (result_rc_sar)
+                if (notificationsGranted)
                     this.activity.checkPermissionsAndSchedule();
                 else {
                     final ConfirmDialog dialog;
@@ -85,13 +84,9 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
                 }
                 break;
             case 4:
-                final ActivityResult data_scheduling = (ActivityResult) item;
-
                 this.activity.checkPermissionsAndSchedule();
                 break;
             default:
-                final ActivityResult data_checking_permission_result = (ActivityResult) item;
-
                 this.activity.checkPermissionsAndSchedule();
                 break;
         }
@@ -212,12 +207,12 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
     }
 
     /**
-     * Only something == 0 counts as a success; both modes run the same steps.
+     * Only outcome == 0 counts as a success; both modes run the same steps.
      */
-    public void recordTrigger(int something, final long time) {
+    public void recordTrigger(int outcome, final long time) {
         switch (this.mode) {
             case 9:
-                if (something == 0) {
+                if (outcome == 0) {
                     Toast.makeText(this.activity, this.activity.getString(R.string.started_displaying_reminder), Toast.LENGTH_SHORT).show();
                     this.activity.checkPermissionsAndSchedule();
 
@@ -245,7 +240,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
                 }
                 break;
             default:
-                if (something == 0) {
+                if (outcome == 0) {
                     Toast.makeText(this.activity, this.activity.getString(R.string.started_displaying_reminder), Toast.LENGTH_SHORT).show();
                     this.activity.checkPermissionsAndSchedule();
 

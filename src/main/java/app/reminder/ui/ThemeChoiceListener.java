@@ -53,11 +53,11 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
                 // theme choice -> night mode passed to AppCompatDelegate.setDefaultNightMode
                 long mode = NotificationHelper.themeIndexes[activity.itemCount];
                 if (mode == 0L) {
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 } else if (mode == 1L) {
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } else if (mode == 2L) {
-                    AppCompatDelegate.setDefaultNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 }
                 Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
                 // 268468224 is NEW_TASK | CLEAR_TASK, so MainActivity starts fresh in the new

@@ -21,11 +21,11 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
         // Apply the saved theme choice before the activity is created
         if (themeId == 0L)
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         else if (themeId == 1L)
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         else if (themeId == 2L)
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         // Runs after the night mode is set so the first layout inflation already uses it.
         super.onCreate(savedInstanceState);

@@ -287,8 +287,8 @@ public class MainActivity extends ThemedActivity {
 
         // Check for required or optional app updates
         Context applicationContext = getApplicationContext();
-        // Lazily creates the shared UpdateCheck singleton with a zero last-check time, so the first
-        // resume is never throttled.
+        // Lazily creates the shared UpdateCheck singleton with a zero last-check time, so the first resume
+        // is never throttled.
         if (UpdateCheck.instance == null) {
             UpdateCheck check = new UpdateCheck();
             check.context = applicationContext;
