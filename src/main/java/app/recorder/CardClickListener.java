@@ -42,8 +42,8 @@ public final class CardClickListener implements View.OnClickListener {
         // SpeechProgressListener.
         recordingDialog.inputLayout.setEnabled(false);
         recordingDialog.ttsCard.setCardBackgroundColor(context.getColor(R.color.card_tts_busy));
-        recordingDialog.progressSpinner.setVisibility(0);
-        recordingDialog.doneIcon.setVisibility(8);
+        recordingDialog.progressSpinner.setVisibility(View.VISIBLE);
+        recordingDialog.doneIcon.setVisibility(View.GONE);
         // A Handler made in onClick binds to the main looper, so the progress listener can post UI
         // work back to it.
         Handler handler = new Handler();

@@ -207,12 +207,12 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
     }
 
     /**
-     * Only outcome == 0 counts as a success; both modes run the same steps.
+     * Only something == 0 counts as a success; both modes run the same steps.
      */
-    public void recordTrigger(int outcome, final long time) {
+    public void recordTrigger(int something, final long time) {
         switch (this.mode) {
             case 9:
-                if (outcome == 0) {
+                if (something == 0) {
                     Toast.makeText(this.activity, this.activity.getString(R.string.started_displaying_reminder), Toast.LENGTH_SHORT).show();
                     this.activity.checkPermissionsAndSchedule();
 
@@ -240,7 +240,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Resul
                 }
                 break;
             default:
-                if (outcome == 0) {
+                if (something == 0) {
                     Toast.makeText(this.activity, this.activity.getString(R.string.started_displaying_reminder), Toast.LENGTH_SHORT).show();
                     this.activity.checkPermissionsAndSchedule();
 

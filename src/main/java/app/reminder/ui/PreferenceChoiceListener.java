@@ -37,7 +37,6 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
         SettingsActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int i = SettingsActivity.DEFAULT_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 int selected = activity.itemCount;
                 // The upper bound of each range check must match the length of its label array;
@@ -55,7 +54,6 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                 return;
             }
             case 1: {
-                int i = SettingsActivity.DEFAULT_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 int selected = activity.itemCount;
                 // Snooze accepts indexes 0 to 4.
@@ -69,7 +67,6 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                 return;
             }
             case 2: {
-                int i = SettingsActivity.DEFAULT_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 int selected = activity.itemCount;
                 // Missed-repeat accepts indexes 0 to 3; declined below uses the same range.
@@ -83,7 +80,6 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                 return;
             }
             case 3: {
-                int i = SettingsActivity.DEFAULT_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 int selected = activity.itemCount;
                 if (selected >= 0 && selected < 4) {
@@ -96,7 +92,6 @@ public final class PreferenceChoiceListener implements DialogInterface.OnClickLi
                 return;
             }
             default: {
-                int i = SettingsActivity.DEFAULT_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 // the first choice means the speaker is on by default
                 boolean speakerOn = activity.itemCount == 0;

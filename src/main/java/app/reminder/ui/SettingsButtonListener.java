@@ -24,11 +24,9 @@ public final class SettingsButtonListener implements View.OnClickListener {
         // to the contact page.
         switch (kind) {
             case 0:
-                int i = SettingsActivity.DEFAULT_MODE;
                 this.activity.finish();
                 return;
             case 1:
-                int i2 = SettingsActivity.DEFAULT_MODE;
                 // Needs an installed app that handles VIEW for https; with none, startActivity
                 // throws ActivityNotFoundException.
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -36,7 +34,6 @@ public final class SettingsButtonListener implements View.OnClickListener {
                 this.activity.startActivity(intent);
                 return;
             default:
-                int i3 = SettingsActivity.DEFAULT_MODE;
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 intent2.setData(Uri.parse("https://developer.example/contact/"));
                 this.activity.startActivity(intent2);

@@ -2,8 +2,6 @@ package app.reminder.ui;
 
 import android.content.DialogInterface;
 
-import obvevio.apps.remindme.SettingsActivity;
-
 // SettingsActivity dialog cancel listener that does nothing.
 public final class SilentCancelListener implements DialogInterface.OnCancelListener {
 
@@ -16,6 +14,5 @@ public final class SilentCancelListener implements DialogInterface.OnCancelListe
      */
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = SettingsActivity.DEFAULT_MODE;
     }
 }

@@ -39,7 +39,6 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
                 activity.itemCount = which;
                 return;
             case 2: {
-                int i = SettingsActivity.DEFAULT_MODE;
                 Context applicationContext = activity.getApplicationContext();
                 int theme = activity.itemCount;
                 // Only indexes 0 to 2 are saved; anything else leaves the stored theme as it was.
@@ -60,9 +59,9 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 }
                 Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
-                // 268468224 is NEW_TASK | CLEAR_TASK, so MainActivity starts fresh in the new
+                // A new task that is cleared first, so MainActivity starts fresh in the new
                 // theme and nothing older is left behind it.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 // Also finishes the activities below this one in the task.
                 activity.finishAffinity();

@@ -39,8 +39,6 @@ import app.reminder.ads.AdsManager;
  */
 public class SettingsActivity extends ThemedActivity {
 
-    public static final int DEFAULT_MODE = 0;
-
     public AppCompatImageView backButton;
     public RecyclerView settingsList;
     public SettingsAdapter settingsAdapter;
